@@ -8,6 +8,7 @@ import java.util.Vector;
  */
 public final class AnimatedSprite {
 	public int index;
+	public int minLevel;
 	public float width;
 	public float height;
 	private float speed = 1.0F;
@@ -87,7 +88,7 @@ public final class AnimatedSprite {
 	 * when the screen is taller than it is wide.
 	 */
 	private void updateHitBox() {
-		if (core.Screen.height > core.Screen.width) {
+		if (engine.Screen.height > engine.Screen.width) {
 			this.hitMinY = this.height - this.height * this.scale;
 			this.hitMinX = this.width - this.width * this.scale;
 			this.hitMaxX = this.height * this.scale;
@@ -132,7 +133,7 @@ public final class AnimatedSprite {
 
 	}
 
-	public final int getCurrentFrame() {
+	public final int firstIndex() {
 		return this.currentFrame;
 	}
 
@@ -140,7 +141,7 @@ public final class AnimatedSprite {
 	 * Returns 1 when the mummy's bounds overlap this sprite's hit box placed at x and y, and 0
 	 * otherwise.
 	 */
-	public final int checkCollision(float x, float y) {
+	public final int hits(float x, float y) {
 		Game.mummy.updateBounds();
 		if (Game.mummy.boundRight >= x + this.hitMinY
 				&& Game.mummy.boundLeft + 0.0F <= x + this.hitMaxX
@@ -160,21 +161,21 @@ public final class AnimatedSprite {
 		} else {
 			// Mirrored layout: the axes are swapped and the vertical position is flipped.
 			float flippedY = y + this.width - Game.cameraY;
-			float rotatedX = core.Screen.width - flippedY;
+			float rotatedX = engine.Screen.width - flippedY;
 			gfx.Graphics2.drawImage((gfx.Image2) this.frames.elementAt(this.currentFrame), rotatedX, screenX, 0.0F, 0.0F,
 					1.0F, 1.0F);
 		}
 
 	}
 
-	public final void drawFrame(int frame, float x, float y) {
+	public final void drawAt(int frame, float x, float y) {
 		float screenX = x - Game.cameraX;
 		float screenY = y - Game.cameraY;
 		if (!Game.mirrored) {
 			gfx.Graphics2.drawImage(this.getFrame(frame), screenX, screenY, 0.0F, 0.0F, 1.0F, 1.0F);
 		} else {
 			float flippedY = y + this.width - Game.cameraY;
-			float rotatedX = core.Screen.width - flippedY;
+			float rotatedX = engine.Screen.width - flippedY;
 			gfx.Graphics2.drawImage(this.getFrame(frame), rotatedX, screenX, 0.0F, 0.0F, 1.0F, 1.0F);
 		}
 

@@ -62,27 +62,27 @@ public final class GameEngine extends engine.BaseEngine {
 				break readData;
 			}
 			String line = (String) lines.elementAt(0);
-			Tracks.trackCount = Integer.parseInt(line);
+			Track.trackCount = Integer.parseInt(line);
 			lines.removeElementAt(0);
 			line = (String) lines.elementAt(0);
 			Obstacle.count = Integer.parseInt(line);
 			lines.removeElementAt(0);
 			line = (String) lines.elementAt(0);
-			Levels.count = Integer.parseInt(line);
+			Layout.count = Integer.parseInt(line);
 			lines.removeElementAt(0);
 			lines.removeAllElements();
 		}
 
 		AnimationBank.initBanks();
 		SpriteTable.initSprites();
-		Tracks.loadAll();
-		Levels.loadAll();
+		Track.loadAll();
+		Layout.loadAll();
 		Obstacle.loadAll();
-		Resources.load();
-		core.Random.init();
+		AnimationBank.loadSprites();
+		engine.Random.init();
 		// The seed is the current time in milliseconds, cast to int first, then taken modulo 1000,
 		// so it can be negative.
-		core.Random.setSeed((int) System.currentTimeMillis() % 1000);
+		engine.Random.setSeed((int) System.currentTimeMillis() % 1000);
 		return 1;
 	}
 
@@ -146,7 +146,7 @@ public final class GameEngine extends engine.BaseEngine {
 		try {
 			// Action 1 starts a rise, and action 0 ends the hold so gravity takes over.
 			if (event.action == 1) {
-				core.Screen.refresh();
+				engine.Screen.refresh();
 				if (!Game.mummy.dead) {
 					Game.mummy.jumping = true;
 					Game.mummy.startFlyIn();

@@ -421,7 +421,7 @@ public final class Mummy {
 			} else {
 				// Mirrored layout: the axes are swapped and the vertical position is flipped.
 				float flippedY = this.posY + frameWidth - Game.cameraY;
-				float rotatedX = core.Screen.width - flippedY;
+				float rotatedX = engine.Screen.width - flippedY;
 				if (this.blinkTimer <= 0) {
 					gfx.Graphics2.drawImage(sprite, rotatedX, screenX, 0.0F, 0.0F, 1.0F, 1.0F);
 				} else if (Game.blinkTime % 400 < 200) {

@@ -66,7 +66,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.nearTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].portraitSize : AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].landscapeSize);
+			float limit = (Game.portrait == true ? AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].height : AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].width);
 			
 			// Advancing the offset by the removed tile's size keeps the remaining tiles drawn at
 			// the same positions.
@@ -82,7 +82,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.midTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].portraitSize : AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].landscapeSize);
+			float limit = (Game.portrait == true ? AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].height : AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].width);
 			
 			if (render > (Scroller.midOffset + Scroller.halfLongSide) + limit) {
 				Scroller.midOffset += limit;
@@ -96,7 +96,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.farTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].portraitSize : AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].landscapeSize);
+			float limit = (Game.portrait == true ? AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].height : AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].width);
 			
 			if (render > (Scroller.farOffset + Scroller.halfLongSide) + limit) {
 				Scroller.farOffset += limit;
@@ -117,8 +117,8 @@ public final class Scroller {
 			
 			this.midTiles.addElement(new Integer(sample));
 			
-			if (Game.portrait == true) Scroller.midEdge += AnimationBank.tiles[sample].portraitSize;
-			else Scroller.midEdge += AnimationBank.tiles[sample].landscapeSize;
+			if (Game.portrait == true) Scroller.midEdge += AnimationBank.tiles[sample].height;
+			else Scroller.midEdge += AnimationBank.tiles[sample].width;
 		}
 		
 		// Generate a tile if the scroll position exceeds the tile area.
@@ -127,8 +127,8 @@ public final class Scroller {
 			
 			this.nearTiles.addElement(new Integer(sample));
 			
-			if (Game.portrait == true) Scroller.nearEdge += AnimationBank.backgrounds[sample].portraitSize;
-			else Scroller.nearEdge += AnimationBank.backgrounds[sample].landscapeSize;
+			if (Game.portrait == true) Scroller.nearEdge += AnimationBank.backgrounds[sample].height;
+			else Scroller.nearEdge += AnimationBank.backgrounds[sample].width;
 		}
 		
 		while (render + Scroller.longSide > Scroller.farEdge) {
@@ -136,8 +136,8 @@ public final class Scroller {
 			
 			this.farTiles.addElement(new Integer(sample));
 			
-			if (Game.portrait == true) Scroller.farEdge += AnimationBank.foregrounds[sample].portraitSize;
-			else Scroller.farEdge += AnimationBank.foregrounds[sample].landscapeSize;
+			if (Game.portrait == true) Scroller.farEdge += AnimationBank.foregrounds[sample].height;
+			else Scroller.farEdge += AnimationBank.foregrounds[sample].width;
 		}
 		
 		// Generate the obstacle variants.
@@ -170,8 +170,8 @@ public final class Scroller {
 				
 				AnimationBank.backgrounds[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.backgrounds[index].portraitSize;
-				else position += AnimationBank.backgrounds[index].landscapeSize;
+				if (Game.portrait == true) position += AnimationBank.backgrounds[index].height;
+				else position += AnimationBank.backgrounds[index].width;
 			}
 		}
 		
@@ -185,8 +185,8 @@ public final class Scroller {
 				
 				AnimationBank.tiles[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.tiles[index].portraitSize;
-				else position += AnimationBank.tiles[index].landscapeSize;
+				if (Game.portrait == true) position += AnimationBank.tiles[index].height;
+				else position += AnimationBank.tiles[index].width;
 			}
 		}
 		
@@ -200,8 +200,8 @@ public final class Scroller {
 				
 				AnimationBank.foregrounds[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.foregrounds[index].portraitSize;
-				else position += AnimationBank.foregrounds[index].landscapeSize;
+				if (Game.portrait == true) position += AnimationBank.foregrounds[index].height;
+				else position += AnimationBank.foregrounds[index].width;
 			}
 		}
 		

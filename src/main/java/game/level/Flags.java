@@ -1,0 +1,5 @@
+package game.level;
+
+public final class Flags {
+	public static boolean deathFlag = false;
+}
