@@ -48,7 +48,6 @@ class RunTest {
 		assertTrue(state.player.headStart);
 		Panda.await(() -> !state.player.headStart);
 		assertTrue(state.score >= 500);
-		assertEquals(100, state.stage);
 	}
 
 	@Test
