@@ -75,9 +75,8 @@ public final class GameState {
 		switchRoom = false;
 		roomsPassed = 0;
 		reportedType = 0;
-		verticalBeams = new Beam[0];
-		missiles = new Missile[0];
-		pickups = new Coin[0];
+		clearObstacles();
+		clearPickups();
 		for (int i = 0; i < tileFrames.length; i++) {
 			tileFrames[i] = random.nextInt(4);
 			ventFlags[i] = random.nextInt(3) == 0;
@@ -92,8 +91,7 @@ public final class GameState {
 		player.status = 0;
 		player.vy = 0;
 		// the obstacles on the screen are cleared so the run does not end at once
-		verticalBeams = new Beam[0];
-		missiles = new Missile[0];
+		clearObstacles();
 		spawnDistance = player.distance + 640;
 	}
 
@@ -104,6 +102,16 @@ public final class GameState {
 
 	public void clearPickups() {
 		pickups = new Coin[0];
+	}
+
+	private void clearObstacles() {
+		verticalBeams = new Beam[0];
+		missiles = new Missile[0];
+	}
+
+	/** How many rooms of tiles the player has run through. */
+	private int roomsRun() {
+		return (int) (player.distance / (tileFrames.length * 96));
 	}
 
 	/**
@@ -117,7 +125,7 @@ public final class GameState {
 		} else {
 			spawn();
 			for (int i = 0; i < missiles.length; i++) missiles[i].x -= 300 * seconds;
-			if (pickup != null && !pickup.used && overlaps(pickup.x, pickup.y, 96, 96)) {
+			if (pickup != null && !pickup.used && player.overlaps(pickup.x, pickup.y, 96, 96)) {
 				pickup.used = true;
 				player.type = 1 + random.nextInt(5);
 			}
@@ -170,8 +178,7 @@ public final class GameState {
 
 	/** Places beams, missiles, coins and power-ups up to a screen ahead; rooms lead to switch rooms. */
 	private void spawn() {
-		int roomLength = tileFrames.length * 96;
-		if (roomsPassed < (int) (player.distance / roomLength) - roomsBeforeSwitch && !player.headStart) {
+		if (roomsPassed < roomsRun() - roomsBeforeSwitch && !player.headStart) {
 			switchRoom = true;
 			switchTimer = 0;
 			int safe = random.nextInt(switchOn.length);
@@ -179,8 +186,7 @@ public final class GameState {
 				switchOn[i] = true;
 				switchFlip[i] = i != safe && random.nextInt(3) > 0;
 			}
-			verticalBeams = new Beam[0];
-			missiles = new Missile[0];
+			clearObstacles();
 			clearPickups();
 			return;
 		}
@@ -191,13 +197,13 @@ public final class GameState {
 				int count = 4 + random.nextInt(5);
 				int y = (int) CEILING + random.nextInt((int) (FLOOR - CEILING));
 				for (int i = 0; i < count; i++) {
-					pickups = (Coin[]) append(pickups, new Coin(spawnDistance + 48 * i, y), new Coin[pickups.length + 1]);
+					pickups = append(pickups, new Coin(spawnDistance + 48 * i, y));
 				}
 			} else if (roll < 5 && level >= 2) {
 				Missile missile = new Missile();
 				missile.x = spawnDistance + 2000;
 				missile.y = player.y;
-				missiles = (Missile[]) append(missiles, missile, new Missile[missiles.length + 1]);
+				missiles = append(missiles, missile);
 			} else if (roll == 5 && (pickup == null || pickup.used || pickup.x < player.distance - 320)) {
 				pickup = new PowerUp((int) spawnDistance, (int) CEILING + random.nextInt((int) (FLOOR - CEILING)));
 			} else {
@@ -208,17 +214,18 @@ public final class GameState {
 				beam.width = beam.type == 0 ? 72 : length;
 				beam.height = beam.type == 0 ? length : 72;
 				beam.y = CEILING + random.nextInt((int) (FLOOR + SIZE - CEILING - beam.height));
-				verticalBeams = (Beam[]) append(verticalBeams, beam, new Beam[verticalBeams.length + 1]);
+				verticalBeams = append(verticalBeams, beam);
 			}
 			spawnDistance += spawnInterval * (0.75 + random.nextDouble() / 2);
 		}
 	}
 
 	/** The array with the item added at its end, less the items more than a screen behind. */
-	private Object[] append(Object[] items, Thing item, Object[] room) {
+	private <T extends Thing> T[] append(T[] items, T item) {
+		T[] room = java.util.Arrays.copyOf(items, items.length + 1);
 		int kept = 0;
 		for (int i = 0; i < items.length; i++) {
-			if (((Thing) items[i]).x > player.distance - 640) room[kept++] = items[i];
+			if (items[i].x > player.distance - 640) room[kept++] = items[i];
 		}
 		room[kept++] = item;
 		return java.util.Arrays.copyOf(room, kept);
@@ -235,7 +242,7 @@ public final class GameState {
 		}
 		if (switchTimer >= 6000) {
 			switchRoom = false;
-			roomsPassed = (int) (player.distance / (tileFrames.length * 96));
+			roomsPassed = roomsRun();
 			roomsBeforeSwitch = 2 + random.nextInt(3);
 			spawnDistance = player.distance + 640;
 		}
@@ -250,7 +257,7 @@ public final class GameState {
 
 	private boolean hitByMissile() {
 		for (int i = 0; i < missiles.length; i++) {
-			if (overlaps(missiles[i].x, missiles[i].y, 96, 72)) return true;
+			if (player.overlaps(missiles[i].x, missiles[i].y, 96, 72)) return true;
 		}
 		return false;
 	}
@@ -267,11 +274,6 @@ public final class GameState {
 			bestScore = score;
 			new SettingsStore().write("best", bestScore);
 		}
-	}
-
-	/** Whether the player, drawn 80 units in at its distance, overlaps the box. */
-	private boolean overlaps(double x, double y, int width, int height) {
-		return player.overlaps(x, y, width, height);
 	}
 
 	/** Anything placed along the run at a distance x. */
@@ -297,6 +299,7 @@ public final class GameState {
 			return type == 0;
 		}
 
+		/** Whether the player, drawn 80 units in at its distance, overlaps the box. */
 		boolean overlaps(double x, double top, int width, int height) {
 			return distance + 8 < x + width && distance + SIZE - 8 > x && y + 8 < top + height && y + SIZE - 8 > top;
 		}
