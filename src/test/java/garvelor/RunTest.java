@@ -46,7 +46,13 @@ class RunTest {
 		Panda.await(() -> state.stage == 100);
 		assertEquals(100, state.coins);
 		assertTrue(state.player.headStart);
-		Panda.await(() -> !state.player.headStart);
+		// a power-up taken on the way shows its help, which fire closes
+		long end = System.currentTimeMillis() + 20000;
+		while (state.player.headStart && System.currentTimeMillis() < end) {
+			if (state.pendingDialog) panda.press(Canvas.FIRE);
+			Thread.sleep(20);
+		}
+		assertFalse(state.player.headStart);
 		assertTrue(state.score >= 500);
 	}
 
