@@ -64,6 +64,7 @@ class RunTest {
 		state.verticalBeams = new GameState.Beam[0];
 		state.missiles = new GameState.Missile[0];
 		state.pickup = null;
+		state.clearPickups();
 		double start = state.player.distance;
 		panda.canvas.keyPressed(-5);
 		Thread.sleep(400);
