@@ -16,6 +16,11 @@ class RunTest {
 	private void startGame() throws InterruptedException {
 		panda.press(Canvas.FIRE);
 		Panda.await(() -> state.stage == 100);
+		closeHelp();
+	}
+
+	/** Closes the help of a new run or form, if it shows, with fire as the player does. */
+	private void closeHelp() throws InterruptedException {
 		if (state.pendingDialog) panda.press(Canvas.FIRE);
 		Panda.await(() -> !state.pendingDialog);
 	}
@@ -46,13 +51,11 @@ class RunTest {
 		Panda.await(() -> state.stage == 100);
 		assertEquals(100, state.coins);
 		assertTrue(state.player.headStart);
-		// a power-up taken on the way shows its help, which fire closes
-		long end = System.currentTimeMillis() + 20000;
-		while (state.player.headStart && System.currentTimeMillis() < end) {
-			if (state.pendingDialog) panda.press(Canvas.FIRE);
-			Thread.sleep(20);
+		// a power-up taken on the way shows its help, which pauses the run until it is closed
+		while (state.player.headStart) {
+			Panda.await(() -> state.pendingDialog || !state.player.headStart);
+			closeHelp();
 		}
-		assertFalse(state.player.headStart);
 		assertTrue(state.score >= 500);
 	}
 
