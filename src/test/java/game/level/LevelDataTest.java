@@ -39,6 +39,23 @@ class LevelDataTest {
 	}
 
 	@Test
+	void everyObstacleLeavesTheMummySomeHeightOfTheBandClearOfAllItsParts() {
+		for (int i = 0; i < Obstacle.count; i++) {
+			Obstacle obstacle = Obstacle.obstacles[i];
+			boolean clear = false;
+			for (float y = Scroller.playTop; !clear && y <= Scroller.playBottom - Mummy.frameHeight; y += 1) {
+				clear = true;
+				for (int p = 0; p < obstacle.partCount; p++) {
+					Cursor part = (Cursor) obstacle.parts.elementAt(p);
+					Boot.placeMummyAt(part.offsetX, y);
+					if (SpriteTable.sprites[7 + part.lastLane].hits(part.offsetX, part.offsetY) == 1) clear = false;
+				}
+			}
+			assertTrue(clear, "obstacle_" + (i + 1) + " walls off the play band");
+		}
+	}
+
+	@Test
 	void theLevelChangesOnlyThroughAnExitPiece() {
 		LevelGenerator.reset();
 		int[] pieces = new int[600];
