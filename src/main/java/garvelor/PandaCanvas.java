@@ -348,9 +348,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	 */
 	protected final void pointerReleased(int x, int y) {
 		pointerDown = true;
-		// touch coordinates are mapped into the rotated 640x480 layout
-		int tapX = y * 640 / AnimatedSprite.screenWidth;
-		int tapY = (AnimatedSprite.screenHeight - x) * 480 / AnimatedSprite.screenHeight;
+		// touch coordinates are mapped into the 640x480 layout, turned back on portrait screens
+		int tapX = (portrait ? y : x) * 640 / AnimatedSprite.screenWidth;
+		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * 480 / AnimatedSprite.screenHeight;
 
 		if (state.inMenu) {
 			if (tapX > 160 && tapX < 480) {
@@ -658,9 +658,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	 */
 	private void handlePointer(int x, int y) {
 		pointerDown = true;
-		// touch coordinates are mapped into the rotated 640x480 layout
-		int tapX = y * 640 / AnimatedSprite.screenWidth;
-		int tapY = (AnimatedSprite.screenHeight - x) * 480 / AnimatedSprite.screenHeight;
+		// touch coordinates are mapped into the 640x480 layout, turned back on portrait screens
+		int tapX = (portrait ? y : x) * 640 / AnimatedSprite.screenWidth;
+		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * 480 / AnimatedSprite.screenHeight;
 		if (state.inMenu) {
 			state.selection = -1;
 			if (tapX > 160 && tapX < 480) {

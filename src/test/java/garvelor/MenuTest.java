@@ -30,10 +30,10 @@ class MenuTest {
 	@Test
 	void aLanguageIsChosenByTouchOnItsRow() throws Exception {
 		Panda.await(() -> state.stage == 3);
-		// touches are read in the turned layout: a row's height is 480 less the touch's x
-		panda.canvas.pointerPressed(480 - 140, 100);
+		// the language rows are 80 high from y 20: y 140 is the second row
+		panda.canvas.pointerPressed(200, 140);
 		assertEquals(1, state.selection);
-		panda.canvas.pointerReleased(480 - 140, 100);
+		panda.canvas.pointerReleased(200, 140);
 		Panda.await(() -> state.stage == 1);
 		assertEquals(1, GameState.language);
 	}
@@ -89,11 +89,11 @@ class MenuTest {
 		assertEquals(1, state.selection);
 		panda.press(Canvas.DOWN);
 		assertEquals(0, state.selection);
-		panda.canvas.pointerPressed(480 - 400, 300);
+		panda.canvas.pointerPressed(300, 400);
 		assertEquals(1, state.selection);
-		panda.canvas.pointerPressed(480 - 300, 300);
+		panda.canvas.pointerPressed(300, 300);
 		assertEquals(0, state.selection);
-		panda.canvas.pointerPressed(480 - 300, 100);
+		panda.canvas.pointerPressed(100, 300);
 		assertEquals(-1, state.selection);
 	}
 }
