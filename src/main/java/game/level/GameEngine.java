@@ -36,6 +36,7 @@ public final class GameEngine extends engine.BaseEngine {
 				while ((read = input.read()) != -1) {
 					charBuffer1.append((char) read);
 				}
+				input.close();
 
 				char current;
 
@@ -87,6 +88,11 @@ public final class GameEngine extends engine.BaseEngine {
 	}
 
 	public final int close() {
+		try {
+			if (this.stream != null) this.stream.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		this.stream = null;
 		this.streamState = 0;
 		return 1;

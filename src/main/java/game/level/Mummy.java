@@ -142,6 +142,7 @@ public final class Mummy {
 		this.speedX = speedThreshold;
 		this.distance = 0;
 		this.deathPending = false;
+		this.dead = false;
 		this.blinkAlpha = 1.0F;
 		this.blinkTarget = 1.0F;
 		this.blinkTimer = -1;

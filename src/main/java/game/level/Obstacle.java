@@ -58,6 +58,7 @@ public final class Obstacle {
 				StringBuffer content = new StringBuffer();
 				
 				while ((data = obtain.read()) != -1) content.append((char) data);
+				obtain.close();
 				
 				{
 					StringBuffer detail = new StringBuffer();
@@ -128,9 +129,9 @@ public final class Obstacle {
 					
 					// Evenly bias the dimension relationships between all displays.
 					vessel.offsetX = vessel.offsetX * Scroller.maxSide / 800;
-					// y is flipped around 300 and scaled by the play height over 600, so larger
-					// file values sit higher on screen.
-					vessel.offsetY = Scroller.playTop + -(vessel.offsetY - 300) * height;
+					// y is flipped around 300, the middle of the play area, and scaled by the play
+					// height over 600, so 0 to 600 spans the play area and larger values sit higher.
+					vessel.offsetY = Scroller.playTop + Scroller.playHeight / 2 + -(vessel.offsetY - 300) * height;
 					
 					getImage.removeElementAt(0);
 					

@@ -35,6 +35,7 @@ public final class Track {
             while ((value = input.read()) != -1) {
                 content.append((char) value);
             }
+            input.close();
 
             // Line breaks are taken as two characters, the one after the break is skipped.
             StringBuffer line = new StringBuffer();

@@ -83,6 +83,10 @@ class GameEngineTest {
 		// a touch while dead changes nothing
 		engine.onTouch(new core.TouchEvent(1));
 		assertEquals(4, Game.mummy.state);
+		// the next run starts with a live mummy
+		Game.start();
+		engine.onTouch(new core.TouchEvent(1));
+		assertEquals(1, Game.mummy.state);
 	}
 
 	@Test

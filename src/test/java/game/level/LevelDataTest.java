@@ -33,6 +33,8 @@ class LevelDataTest {
 		assertEquals(3, second.lastLane);
 		assertEquals(300 * Scroller.maxSide / 800, second.offsetX, 0.01);
 		assertEquals(Scroller.playTop + 400 * (Scroller.playHeight / 600), second.offsetY, 0.01);
+		// file y 0 to 600 spans the play area from its floor up
+		assertEquals(Scroller.playBottom - 100 * (Scroller.playHeight / 600), ((Cursor) Obstacle.obstacles[0].parts.elementAt(0)).offsetY, 0.01);
 		float padding = SpriteTable.sprites[2].width;
 		assertEquals(-padding, obstacle.minX, 0.01);
 		assertEquals(second.offsetX + SpriteTable.sprites[3].width + padding, obstacle.width, 0.01);
