@@ -28,6 +28,7 @@ public final class MusicController extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		PandaCanvas.setRunning(false);
 	}
 
 	public void exit() {

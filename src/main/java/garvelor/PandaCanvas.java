@@ -201,7 +201,6 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 											}
 										}
 									} else if (state.stage == DEAD) {
-										state.timer += 1000 * frameSeconds;
 										state.player.y +=200* frameSeconds;
 										if (state.player.y> PLAYER_FLAT_VERTICAL) {
 											state.player.y= PLAYER_FLAT_VERTICAL;
@@ -889,6 +888,10 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		return running;
 	}
 
+	public static synchronized void setRunning(boolean _running) {
+		running = _running;
+	}
+
 	public static synchronized void setPaused(boolean _paused) {
 		paused = _paused;
 	}
@@ -1218,14 +1221,15 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	}
 
 	/**
-	 * Red ramps from 100 to 255 over 2000 ms of the timer, then back down. For example, pulseRatio
-	 * 1000 gives 100 + 77 = 177. The band is always 80 units tall.
+	 * Red ramps from 100 to 255 over the first 1000 ms of the timer's 2000 ms cycle, then back
+	 * down. For example, timer 500 gives pulseRatio 1000 and 100 + 77 = 177. The band is always 80
+	 * units tall.
 	 */
 	private void drawPulse(Graphics g2, int x, int y, int width, int height) {
 
 		int max = 255;
 		int min = 100;
-		int pulseRatio = (int) ((state.timer % 4000));
+		int pulseRatio = (int) ((state.timer % 2000)) * 2;
 		int ramp = 0;
 		if (pulseRatio < 2000) {
 			ramp = (pulseRatio) * (max - min) / 2000;
