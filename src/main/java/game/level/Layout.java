@@ -48,6 +48,7 @@ public final class Layout {
 				if (part.offsetY + 1 > heightUnits) heightUnits = (int) part.offsetY + 1;
 				parts.addElement(part);
 			}
+			reader.close();
 		} catch (IOException e) {
 			System.out.println("Error1 layout package reading");
 			e.printStackTrace();
