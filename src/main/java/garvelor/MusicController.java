@@ -13,6 +13,7 @@ public final class MusicController extends MIDlet {
 	public static VolumeControl volumeControl;
 
 	private PandaCanvas canvas;
+	private boolean destroyed;
 
 	protected void startApp() {
 		if (canvas == null) {
@@ -28,10 +29,13 @@ public final class MusicController extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		destroyed = true;
 		PandaCanvas.setRunning(false);
 	}
 
+	/** Once the host has destroyed the MIDlet, it is not told so again. */
 	public void exit() {
+		if (destroyed) return;
 		destroyApp(true);
 		notifyDestroyed();
 	}
