@@ -13,7 +13,7 @@ public final class AnimatedSprite {
 	public float height;
 	private float speed = 1.0F;
 	private float scale = 1.0F;
-	public Vector frames = new Vector();
+	public Vector<gfx.Image2> frames = new Vector<>();
 	private int currentFrame = 0;
 	private int frameCount = 0;
 	private float frameTime = 0.0F;
@@ -38,28 +38,27 @@ public final class AnimatedSprite {
 	 * The index, width and speed arguments are ignored. The size comes from the first source
 	 * frame, and speed is fixed at 16 frames per second.
 	 */
-	public final void setupFrames(Vector source, int index, float width, float height, float speed) {
+	public final void setupFrames(Vector<gfx.Image2> source, int index, float width, float height, float speed) {
 		this.index = 0;
 		this.width = 64.0F;
 		this.height = height;
-		Vector sourceFrames = source;
 		this.frames.removeAllElements();
 
-		for (int i = 0; i < sourceFrames.size(); ++i) {
-			this.frames.addElement((gfx.Image2) sourceFrames.elementAt(i));
+		for (int i = 0; i < source.size(); ++i) {
+			this.frames.addElement(source.elementAt(i));
 			++this.frameCount;
 		}
 
-		this.width = ((gfx.Image2) this.frames.elementAt(0)).getWidth();
-		this.height = ((gfx.Image2) this.frames.elementAt(0)).getHeight();
+		this.width = this.frames.elementAt(0).getWidth();
+		this.height = this.frames.elementAt(0).getHeight();
 		this.speed = 16.0F;
 	}
 
 	public final void addFrameFromFile(String path) {
 		gfx.Image2 image = gfx.ImageLoader.load(path);
 		this.frames.addElement(image);
-		this.width = ((gfx.Image2) this.frames.elementAt(0)).getWidth();
-		this.height = ((gfx.Image2) this.frames.elementAt(0)).getHeight();
+		this.width = this.frames.elementAt(0).getWidth();
+		this.height = this.frames.elementAt(0).getHeight();
 		++this.frameCount;
 	}
 
@@ -114,7 +113,7 @@ public final class AnimatedSprite {
 			frame += this.frameCount;
 		}
 
-		return (gfx.Image2) this.frames.elementAt(frame);
+		return this.frames.elementAt(frame);
 	}
 
 	public final void animate(int elapsed) {
@@ -123,7 +122,7 @@ public final class AnimatedSprite {
 			// speed is in frames per second. For example, at speed 8 a 125 ms step advances the
 			// animation one frame.
 			this.frameTime += this.speed * seconds;
-			this.currentFrame = (int) Math.floor((double) this.frameTime);
+			this.currentFrame = (int) Math.floor(this.frameTime);
 
 			while (this.currentFrame >= this.frameCount) {
 				this.currentFrame -= this.frameCount;
@@ -144,8 +143,8 @@ public final class AnimatedSprite {
 	public final int hits(float x, float y) {
 		Game.mummy.updateBounds();
 		if (Game.mummy.boundRight >= x + this.hitMinY
-				&& Game.mummy.boundLeft + 0.0F <= x + this.hitMaxX
-				&& Game.mummy.boundTop + 0.0F <= y + this.hitMaxY
+				&& Game.mummy.boundLeft <= x + this.hitMaxX
+				&& Game.mummy.boundTop <= y + this.hitMaxY
 				&& Game.mummy.boundBottom >= y + this.hitMinX) {
 			return 1;
 		}
@@ -156,13 +155,13 @@ public final class AnimatedSprite {
 		float screenX = x - Game.cameraX;
 		float screenY = y - Game.cameraY;
 		if (!Game.mirrored) {
-			gfx.Graphics2.drawImage((gfx.Image2) this.frames.elementAt(this.currentFrame), screenX, screenY, 0.0F, 0.0F,
+			gfx.Graphics2.drawImage(this.frames.elementAt(this.currentFrame), screenX, screenY, 0.0F, 0.0F,
 					1.0F, 1.0F);
 		} else {
 			// Mirrored layout: the axes are swapped and the vertical position is flipped.
 			float flippedY = y + this.width - Game.cameraY;
 			float rotatedX = engine.Screen.width - flippedY;
-			gfx.Graphics2.drawImage((gfx.Image2) this.frames.elementAt(this.currentFrame), rotatedX, screenX, 0.0F, 0.0F,
+			gfx.Graphics2.drawImage(this.frames.elementAt(this.currentFrame), rotatedX, screenX, 0.0F, 0.0F,
 					1.0F, 1.0F);
 		}
 

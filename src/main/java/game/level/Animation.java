@@ -11,7 +11,7 @@ public final class Animation {
     public float height;
     public float width;
     private int frameCount = 0;
-    private Vector frames = new Vector();
+    private Vector<Image2> frames = new Vector<>();
     private int spareCounter = 0;
 
     /**
@@ -24,8 +24,8 @@ public final class Animation {
         height = heightValue;
         frames.addElement(ImageLoader.load(resourceName));
         frameCount++;
-        width = ((Image2) frames.elementAt(0)).getWidth();
-        height = ((Image2) frames.elementAt(0)).getHeight();
+        width = frames.elementAt(0).getWidth();
+        height = frames.elementAt(0).getHeight();
     }
 
     public final void addFrame(Image2 image, int layerValue, float widthValue, float heightValue) {
@@ -34,32 +34,29 @@ public final class Animation {
         height = heightValue;
         frames.addElement(image);
         frameCount++;
-        width = ((Image2) frames.elementAt(0)).getWidth();
-        height = ((Image2) frames.elementAt(0)).getHeight();
+        width = frames.elementAt(0).getWidth();
+        height = frames.elementAt(0).getHeight();
     }
 
     /**
      * Wraps the index into range. With 3 frames, 7 gives 1 and -1 gives 2.
      */
     public final Image2 frame(int index) {
-        int value = index;
-        while (value >= frameCount) value -= frameCount;
-        while (value < 0) value += frameCount;
-        return (Image2) frames.elementAt(value);
+        while (index >= frameCount) index -= frameCount;
+        while (index < 0) index += frameCount;
+        return frames.elementAt(index);
     }
 
     /**
      * Only the first frame is drawn.
      */
     public final void draw(float x, float y) {
-        float originX = x;
-        float rotation = 0.0F;
         if (!Layout.flipped) {
-            Graphics2.drawImage((Image2) frames.elementAt(0), x, y, 0.0F, rotation, 1.0F, 1.0F);
+            Graphics2.drawImage(frames.elementAt(0), x, y, 0.0F, 0.0F, 1.0F, 1.0F);
             return;
         }
         // In flipped layout the axes swap: x comes from the screen width minus the right edge of
         // y, and y takes the original x.
-        Graphics2.drawImage((Image2) frames.elementAt(0), (Screen.width - (y + width)), originX, 0.0F, 0.0F, 1.0F, 1.0F);
+        Graphics2.drawImage(frames.elementAt(0), (Screen.width - (y + width)), x, 0.0F, 0.0F, 1.0F, 1.0F);
     }
 }

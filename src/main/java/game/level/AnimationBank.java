@@ -36,8 +36,6 @@ public final class AnimationBank {
     }
 
     public static void loadSprites() {
-        String tilePath;
-
         // Layer arguments are level indices 0 to 2 and must match the group bases in
         // LevelGenerator.
         backgrounds[0].loadFrame("/gameplay/Level_1/RL1_0.png", 0, 256.0F, scaleA);
@@ -76,16 +74,11 @@ public final class AnimationBank {
         tiles[14].addFrame(tiles[10].frame(0), 1, 256.0F, scaleB);
         tiles[15].addFrame(tiles[9].frame(0), 1, 256.0F, scaleB);
         tiles[16].addFrame(tiles[10].frame(0), 1, 256.0F, scaleB);
-        tilePath = "/gameplay/Level_3/L3_0.png";
-        tiles[17].loadFrame(tilePath, 2, 256.0F, scaleB);
-        tilePath = "/gameplay/Level_3/L3_1.png";
-        tiles[18].loadFrame(tilePath, 2, 256.0F, scaleB);
-        tilePath = "/gameplay/Level_3/L3_2.png";
-        tiles[19].loadFrame(tilePath, 2, 256.0F, scaleB);
-        tilePath = "/gameplay/Level_3/L3_end1.png";
-        tiles[20].loadFrame(tilePath, 2, 512.0F, scaleB);
-        tilePath = "/gameplay/Level_3/L3_end2.png";
-        tiles[21].loadFrame(tilePath, 2, 512.0F, scaleB);
+        tiles[17].loadFrame("/gameplay/Level_3/L3_0.png", 2, 256.0F, scaleB);
+        tiles[18].loadFrame("/gameplay/Level_3/L3_1.png", 2, 256.0F, scaleB);
+        tiles[19].loadFrame("/gameplay/Level_3/L3_2.png", 2, 256.0F, scaleB);
+        tiles[20].loadFrame("/gameplay/Level_3/L3_end1.png", 2, 512.0F, scaleB);
+        tiles[21].loadFrame("/gameplay/Level_3/L3_end2.png", 2, 512.0F, scaleB);
         // Tiles 22 to 24 reuse level 2 images the same way.
         tiles[22].addFrame(tiles[18].frame(0), 2, 256.0F, scaleB);
         tiles[23].addFrame(tiles[17].frame(0), 2, 256.0F, scaleB);
@@ -94,21 +87,13 @@ public final class AnimationBank {
         foregrounds[0].loadFrame("/gameplay/Level_1/FL1_0.png", 0, 256.0F, scaleF);
         scaleF = foregrounds[0].height;
         if (Layout.flipped) scaleF = foregrounds[0].width;
-        tilePath = "/gameplay/Level_1/FL1_end2.png";
-        foregrounds[1].loadFrame(tilePath, 0, 512.0F, scaleF);
-        tilePath = "/gameplay/Level_1/FL1_end3.png";
-        foregrounds[2].loadFrame(tilePath, 0, 512.0F, scaleF);
-        tilePath = "/gameplay/Level_2/FL2_0.png";
-        foregrounds[3].loadFrame(tilePath, 1, 256.0F, scaleF);
-        tilePath = "/gameplay/Level_2/FL2_end1.png";
-        foregrounds[4].loadFrame(tilePath, 1, 512.0F, scaleF);
-        tilePath = "/gameplay/Level_2/FL2_end3.png";
-        foregrounds[5].loadFrame(tilePath, 1, 512.0F, scaleF);
-        tilePath = "/gameplay/Level_3/FL3_0.png";
-        foregrounds[6].loadFrame(tilePath, 2, 256.0F, scaleF);
-        tilePath = "/gameplay/Level_3/FL3_end1.png";
-        foregrounds[7].loadFrame(tilePath, 2, 512.0F, scaleF);
-        tilePath = "/gameplay/Level_3/FL3_end2.png";
-        foregrounds[8].loadFrame(tilePath, 2, 512.0F, scaleF);
+        foregrounds[1].loadFrame("/gameplay/Level_1/FL1_end2.png", 0, 512.0F, scaleF);
+        foregrounds[2].loadFrame("/gameplay/Level_1/FL1_end3.png", 0, 512.0F, scaleF);
+        foregrounds[3].loadFrame("/gameplay/Level_2/FL2_0.png", 1, 256.0F, scaleF);
+        foregrounds[4].loadFrame("/gameplay/Level_2/FL2_end1.png", 1, 512.0F, scaleF);
+        foregrounds[5].loadFrame("/gameplay/Level_2/FL2_end3.png", 1, 512.0F, scaleF);
+        foregrounds[6].loadFrame("/gameplay/Level_3/FL3_0.png", 2, 256.0F, scaleF);
+        foregrounds[7].loadFrame("/gameplay/Level_3/FL3_end1.png", 2, 512.0F, scaleF);
+        foregrounds[8].loadFrame("/gameplay/Level_3/FL3_end2.png", 2, 512.0F, scaleF);
     }
 }

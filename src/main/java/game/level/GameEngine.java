@@ -15,15 +15,11 @@ public final class GameEngine extends engine.BaseEngine {
 	public final int loadData() {
 		AnimationBank.initBanks();
 		String path = "/data.txt";
-		Vector lines = new Vector<>();
+		Vector<String> lines = new Vector<>();
 
 		readData: {
 			try {
 				InputStream input = resources.Assets.open(path);
-
-				if (input == null) {
-					input = null;
-				}
 
 				if (input == null) {
 					break readData;
@@ -62,13 +58,13 @@ public final class GameEngine extends engine.BaseEngine {
 				e.printStackTrace();
 				break readData;
 			}
-			String line = (String) lines.elementAt(0);
+			String line = lines.elementAt(0);
 			Track.trackCount = Integer.parseInt(line);
 			lines.removeElementAt(0);
-			line = (String) lines.elementAt(0);
+			line = lines.elementAt(0);
 			Obstacle.count = Integer.parseInt(line);
 			lines.removeElementAt(0);
-			line = (String) lines.elementAt(0);
+			line = lines.elementAt(0);
 			Layout.count = Integer.parseInt(line);
 			lines.removeElementAt(0);
 			lines.removeAllElements();
@@ -106,10 +102,6 @@ public final class GameEngine extends engine.BaseEngine {
 		try {
 			if (this.streamState == 0) {
 				InputStream input = resources.Assets.open(path);
-				if (input == null) {
-					input = null;
-				}
-
 				if (input == null) {
 					this.streamState = 1;
 					return 0;

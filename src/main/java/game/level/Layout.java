@@ -22,7 +22,7 @@ public final class Layout {
 	public int widthUnits;
 	public int heightUnits;
 	public int partCount;
-	public Vector parts = new Vector();
+	public Vector<Cursor> parts = new Vector<>();
 
 	public static void loadAll() {
 		layouts = new Layout[count];

@@ -72,10 +72,6 @@ public final class LevelGenerator {
     private static final int[][] pieceTransitions = {{0, 1, 2, 3, 4, 5}, {0, 1, 2, 3, 4}, {0, 1, 2, 3, 4}, {pieceBaseA + 1, pieceBaseA}, {pieceBaseB + 1, pieceBaseB}, {6}, {6, 7}, {2}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8, pieceBaseA + 5}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {1, 0}, {pieceBaseB + 1, pieceBaseB}, {pieceBaseA + 6}, {pieceBaseA + 6, pieceBaseA + 7}, {pieceBaseA + 2}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4, pieceBaseB + 5}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4}, {1, 0}, {pieceBaseA + 1, pieceBaseA}, {pieceBaseB + 6}, {pieceBaseB + 6, pieceBaseB + 7}, {pieceBaseB + 2}};
     private static final int[][] groupTransitionsAlt = {{0, 1, 2}, {groupBaseC}, {groupBaseD}, {groupBaseC, groupBaseC + 1, groupBaseC + 2}, {0}, {groupBaseD}, {groupBaseD, groupBaseD + 1, groupBaseD + 2}, {0}, {groupBaseC}};
 
-    static {
-        int[][] spareTransitions = {{1, 2}, {1}, {6}, {6}, {0}, {0}, {0}, {pieceBaseB + 1, pieceBaseB + 2}, {pieceBaseB + 6}};
-    }
-
     /**
      * Called before a new run; startStage sets stageNeedsReset, which the code below clears, so no
      * level change happens at the start.
@@ -116,10 +112,10 @@ public final class LevelGenerator {
             candidate = groupTransitions[groupIndex][roll];
             boolean safeCandidate = contains(safeGroupsA, candidate);
             if (!groupLocked) {
-                if (!safeCandidate && game.level.AnimationBank.backgrounds[candidate].layer == currentGroup) {
+                if (!safeCandidate && AnimationBank.backgrounds[candidate].layer == currentGroup) {
                     selected = true;
                 }
-            } else if (safeCandidate && game.level.AnimationBank.backgrounds[groupTransitions[candidate][0]].layer == currentGroup) {
+            } else if (safeCandidate && AnimationBank.backgrounds[groupTransitions[candidate][0]].layer == currentGroup) {
                 selected = true;
                 groupLocked = false;
             }
@@ -144,9 +140,9 @@ public final class LevelGenerator {
 
         // Pieces of the current track are returned one per call until the track runs out.
         frameIndex++;
-        if (frameIndex < game.level.Track.tracks[trackIndex].patternCount) {
+        if (frameIndex < Track.tracks[trackIndex].patternCount) {
             stageTicks++;
-            pieceIndex = ((Integer) game.level.Track.tracks[trackIndex].patterns.elementAt(frameIndex)).intValue();
+            pieceIndex = Track.tracks[trackIndex].patterns.elementAt(frameIndex);
             return pieceIndex;
         }
 
@@ -165,7 +161,7 @@ public final class LevelGenerator {
                 int roll = engine.Random.nextInt(pieceTransitions[pieceIndex].length);
                 candidate = pieceTransitions[pieceIndex][roll];
                 boolean safe = contains(activePieces, candidate);
-                int nextGroup = game.level.AnimationBank.tiles[pieceTransitions[candidate][0]].layer;
+                int nextGroup = AnimationBank.tiles[pieceTransitions[candidate][0]].layer;
                 // A level entered at most twice always passes. Higher counts pass less often,
                 // which spreads visits across levels.
                 if (safe && engine.Random.nextInt(maxCount) >= groupCounts[nextGroup] - 2) {
@@ -187,13 +183,13 @@ public final class LevelGenerator {
         // The new track must belong to the current level and start with a piece allowed after the
         // last one.
         while (!selected) {
-            trackIndex = engine.Random.nextInt(game.level.Track.trackCount);
-            int firstPattern = ((Integer) game.level.Track.tracks[trackIndex].patterns.elementAt(0)).intValue();
-            if (game.level.Track.tracks[trackIndex].kind == currentGroup && contains(pieceTransitions[pieceIndex], firstPattern)) {
+            trackIndex = engine.Random.nextInt(Track.trackCount);
+            int firstPattern = Track.tracks[trackIndex].patterns.elementAt(0);
+            if (Track.tracks[trackIndex].kind == currentGroup && contains(pieceTransitions[pieceIndex], firstPattern)) {
                 selected = true;
             }
         }
-        int lastPattern = ((Integer) game.level.Track.tracks[trackIndex].patterns.elementAt(game.level.Track.tracks[trackIndex].patternCount - 1)).intValue();
+        int lastPattern = Track.tracks[trackIndex].patterns.elementAt(Track.tracks[trackIndex].patternCount - 1);
         // The track ends safely if any piece that may follow it leads into another level.
         int[] followers = pieceTransitions[lastPattern];
         boolean overlaps = false;
@@ -209,7 +205,7 @@ public final class LevelGenerator {
         pieceIsSafe = overlaps;
         // Index 0 is returned now, so the next call continues at 1.
         frameIndex = 0;
-        pieceIndex = ((Integer) game.level.Track.tracks[trackIndex].patterns.elementAt(0)).intValue();
+        pieceIndex = Track.tracks[trackIndex].patterns.elementAt(0);
         return pieceIndex;
     }
 
@@ -224,10 +220,10 @@ public final class LevelGenerator {
             candidate = groupTransitionsAlt[nextGroupIndex][roll];
             boolean safeCandidate = contains(safeGroupsB, candidate);
             if (!nextGroupLocked) {
-                if (!safeCandidate && game.level.AnimationBank.foregrounds[candidate].layer == currentGroup) {
+                if (!safeCandidate && AnimationBank.foregrounds[candidate].layer == currentGroup) {
                     selected = true;
                 }
-            } else if (safeCandidate && game.level.AnimationBank.foregrounds[groupTransitionsAlt[candidate][0]].layer == currentGroup) {
+            } else if (safeCandidate && AnimationBank.foregrounds[groupTransitionsAlt[candidate][0]].layer == currentGroup) {
                 selected = true;
                 nextGroupLocked = false;
             }

@@ -434,7 +434,7 @@ public final class Mummy {
 	}
 
 	public final boolean isBlinkEnded() {
-		return this.blinkTimer < 0 ? true : false;
+		return this.blinkTimer < 0;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public final class Obstacle {
 	public float width;
 	
 	public int partCount;
-	public Vector parts;
+	public Vector<Cursor> parts;
 	
 	/**
 	 * Fixed number of obstacle files, loaded as obstacle_1.txt through obstacle_20.txt.
@@ -24,7 +24,7 @@ public final class Obstacle {
 	public static Obstacle[] obstacles;
 	
 	public Obstacle() {
-		this.parts = new Vector();
+		this.parts = new Vector<>();
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public final class Obstacle {
 		
 		for (int iterator = 0; iterator < Obstacle.obstacles.length; ++iterator) {
 			Obstacle.obstacles[iterator] = new Obstacle();
-			Obstacle.obstacles[iterator].load(new StringBuffer().append("/obstacle_").append(iterator + 1).append(".txt").toString());
+			Obstacle.obstacles[iterator].load("/obstacle_" + (iterator + 1) + ".txt");
 		}
 	}
 	
@@ -46,12 +46,11 @@ public final class Obstacle {
 	 */
 	private void load(String filename) {
 		int data;
-		Vector getImage = new Vector();
+		Vector<String> getImage = new Vector<>();
 
 		try {
-			InputStream obtain;
+			InputStream obtain = Assets.open(filename);
 			
-			if ((obtain = Assets.open(filename)) == null) obtain = null;
 			if (obtain == null) return;
 
 			{
@@ -93,7 +92,7 @@ public final class Obstacle {
 			return;
 		}
 		
-		this.minLevel = Integer.parseInt((String) getImage.elementAt(0));
+		this.minLevel = Integer.parseInt(getImage.elementAt(0));
 		getImage.removeElementAt(0);
 		this.partCount = getImage.size();
 		
@@ -110,14 +109,14 @@ public final class Obstacle {
 				grabber[2] = "";
 				
 				{
-					String element = (String) getImage.elementAt(0);
+					String element = getImage.elementAt(0);
 					char temp;
 					
 					// Two consecutive spaces or more than three fields would push itemIdx past the
 					// array end.
 					for (int position = 0, length = element.length(); position < length; ++position)
 						if ((temp = element.charAt(position)) == ' ') ++itemIdx;
-						else grabber[itemIdx] = new StringBuffer().append(grabber[itemIdx]).append(temp).toString();
+						else grabber[itemIdx] += temp;
 				}
 				
 				{
@@ -131,7 +130,7 @@ public final class Obstacle {
 					vessel.offsetX = vessel.offsetX * Scroller.maxSide / 800;
 					// y is flipped around 300, the middle of the play area, and scaled by the play
 					// height over 600, so 0 to 600 spans the play area and larger values sit higher.
-					vessel.offsetY = Scroller.playTop + Scroller.playHeight / 2 + -(vessel.offsetY - 300) * height;
+					vessel.offsetY = Scroller.playTop + Scroller.playHeight / 2 - (vessel.offsetY - 300) * height;
 					
 					getImage.removeElementAt(0);
 					

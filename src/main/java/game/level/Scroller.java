@@ -9,16 +9,16 @@ public final class Scroller {
 	// Screen dimensions.
 	
 	// Landscape width.
-	public static final float longSide = engine.Screen.width >= engine.Screen.height ? (float) engine.Screen.width : (float) engine.Screen.height;
+	public static final float longSide = engine.Screen.width >= engine.Screen.height ? engine.Screen.width : engine.Screen.height;
 	
 	// Half of the landscape width.
 	public static final float halfLongSide = Scroller.longSide / 2;
 	
 	// Landscape height.
-	public static final float shortSide = engine.Screen.width >= engine.Screen.height ? (float) engine.Screen.height : (float) engine.Screen.width;
+	public static final float shortSide = engine.Screen.width >= engine.Screen.height ? engine.Screen.height : engine.Screen.width;
 	
 	// Relative to screen, the unchanged number (landscape width from portrait).
-	public static final float maxSide   = engine.Screen.width >= engine.Screen.height ? (float) engine.Screen.width : (float) engine.Screen.height;
+	public static final float maxSide   = engine.Screen.width >= engine.Screen.height ? engine.Screen.width : engine.Screen.height;
 	
 	// Relative to screen, the bottom limit of gameplay.
 	public static final float playBottom = shortSide - shortSide / 10;
@@ -42,15 +42,12 @@ public final class Scroller {
 	private static float farOffset = 0, farEdge = 0;
 	
 	// The list of numbers for each type of tile.
-	private Vector nearTiles, midTiles, farTiles;
+	private Vector<Integer> nearTiles, midTiles, farTiles;
 	
 	public Scroller() {
-		this.nearTiles = new Vector();
-		this.midTiles = new Vector();
-		this.farTiles = new Vector();
-		
-		// Creates a Vector and discards it; it has no effect.
-		new Vector();
+		this.nearTiles = new Vector<>();
+		this.midTiles = new Vector<>();
+		this.farTiles = new Vector<>();
 		
 		// Begin with the offset and edge variables.
 		Scroller.nearOffset = Scroller.nearEdge = Scroller.midOffset = Scroller.midEdge = Scroller.farOffset = Scroller.farEdge = 0;
@@ -66,7 +63,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.nearTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].height : AnimationBank.backgrounds[((Integer) this.nearTiles.elementAt(0)).intValue()].width);
+			float limit = (Game.portrait ? AnimationBank.backgrounds[this.nearTiles.elementAt(0)].height : AnimationBank.backgrounds[this.nearTiles.elementAt(0)].width);
 			
 			// Advancing the offset by the removed tile's size keeps the remaining tiles drawn at
 			// the same positions.
@@ -82,7 +79,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.midTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].height : AnimationBank.tiles[((Integer) this.midTiles.elementAt(0)).intValue()].width);
+			float limit = (Game.portrait ? AnimationBank.tiles[this.midTiles.elementAt(0)].height : AnimationBank.tiles[this.midTiles.elementAt(0)].width);
 			
 			if (render > (Scroller.midOffset + Scroller.halfLongSide) + limit) {
 				Scroller.midOffset += limit;
@@ -96,7 +93,7 @@ public final class Scroller {
 		// scroll through the ordered tiles.
 		for (int iterator = 0; iterator < this.farTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait == true ? AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].height : AnimationBank.foregrounds[((Integer) this.farTiles.elementAt(0)).intValue()].width);
+			float limit = (Game.portrait ? AnimationBank.foregrounds[this.farTiles.elementAt(0)].height : AnimationBank.foregrounds[this.farTiles.elementAt(0)].width);
 			
 			if (render > (Scroller.farOffset + Scroller.halfLongSide) + limit) {
 				Scroller.farOffset += limit;
@@ -115,9 +112,9 @@ public final class Scroller {
 			// position.
 			int sample = LevelGenerator.advancePiece();
 			
-			this.midTiles.addElement(new Integer(sample));
+			this.midTiles.addElement(sample);
 			
-			if (Game.portrait == true) Scroller.midEdge += AnimationBank.tiles[sample].height;
+			if (Game.portrait) Scroller.midEdge += AnimationBank.tiles[sample].height;
 			else Scroller.midEdge += AnimationBank.tiles[sample].width;
 		}
 		
@@ -125,18 +122,18 @@ public final class Scroller {
 		while (render + Scroller.longSide > Scroller.nearEdge) {
 			int sample = LevelGenerator.chooseGroup();
 			
-			this.nearTiles.addElement(new Integer(sample));
+			this.nearTiles.addElement(sample);
 			
-			if (Game.portrait == true) Scroller.nearEdge += AnimationBank.backgrounds[sample].height;
+			if (Game.portrait) Scroller.nearEdge += AnimationBank.backgrounds[sample].height;
 			else Scroller.nearEdge += AnimationBank.backgrounds[sample].width;
 		}
 		
 		while (render + Scroller.longSide > Scroller.farEdge) {
 			int sample = LevelGenerator.chooseNextGroup();
 			
-			this.farTiles.addElement(new Integer(sample));
+			this.farTiles.addElement(sample);
 			
-			if (Game.portrait == true) Scroller.farEdge += AnimationBank.foregrounds[sample].height;
+			if (Game.portrait) Scroller.farEdge += AnimationBank.foregrounds[sample].height;
 			else Scroller.farEdge += AnimationBank.foregrounds[sample].width;
 		}
 		
@@ -166,11 +163,11 @@ public final class Scroller {
 			float top = height - AnimationBank.scaleB / 2.0f - AnimationBank.scaleA - Game.cameraY;
 			
 			for (int iterator = 0, length = this.nearTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = ((Integer) this.nearTiles.elementAt(iterator)).intValue();
+				index = this.nearTiles.elementAt(iterator);
 				
 				AnimationBank.backgrounds[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.backgrounds[index].height;
+				if (Game.portrait) position += AnimationBank.backgrounds[index].height;
 				else position += AnimationBank.backgrounds[index].width;
 			}
 		}
@@ -181,11 +178,11 @@ public final class Scroller {
 			float top = height - AnimationBank.scaleB / 2.0f - Game.cameraY;
 			
 			for (int iterator = 0, length = this.midTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = ((Integer) this.midTiles.elementAt(iterator)).intValue();
+				index = this.midTiles.elementAt(iterator);
 				
 				AnimationBank.tiles[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.tiles[index].height;
+				if (Game.portrait) position += AnimationBank.tiles[index].height;
 				else position += AnimationBank.tiles[index].width;
 			}
 		}
@@ -196,11 +193,11 @@ public final class Scroller {
 			float top = height + AnimationBank.scaleB / 2.0f - Game.cameraY;
 			
 			for (int iterator = 0, length = this.farTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = ((Integer) this.farTiles.elementAt(iterator)).intValue();
+				index = this.farTiles.elementAt(iterator);
 				
 				AnimationBank.foregrounds[index].draw(position, top);
 				
-				if (Game.portrait == true) position += AnimationBank.foregrounds[index].height;
+				if (Game.portrait) position += AnimationBank.foregrounds[index].height;
 				else position += AnimationBank.foregrounds[index].width;
 			}
 		}

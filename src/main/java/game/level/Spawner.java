@@ -35,19 +35,19 @@ public final class Spawner {
 	private static int lastKind = 0;
 	
 	// The obstacles currently visible on screen.
-	private static Vector groundItems = new Vector();
+	private static Vector<Cursor> groundItems = new Vector<>();
 	
 	// Their break-up parts, if obstacles were hit.
-	private static Vector groundParts = new Vector();
+	private static Vector<Vector<Cursor>> groundParts = new Vector<>();
 	
 	// The birds currently visible on screen.
-	public static Vector birds = new Vector();
+	public static Vector<Cursor> birds = new Vector<>();
 	
 	// The platforms currently visible on screen.
-	public static Vector platforms = new Vector();
+	public static Vector<Cursor> platforms = new Vector<>();
 	
 	// Currently visible pickups.
-	private static Vector pickups = new Vector();
+	private static Vector<Cursor> pickups = new Vector<>();
 	
 	// Counters for variety throughout the level.
 	private static int[] spawnCounts  = new int[5];
@@ -78,7 +78,7 @@ public final class Spawner {
 		
 		// Each ground item owns one parts Vector at the same index in groundParts. The inner
 		// Vectors are emptied before the outer list is cleared.
-		for (int iterator = 0; iterator < groundParts.size(); ++iterator) ((Vector) Spawner.groundParts.elementAt(iterator)).removeAllElements();
+		for (int iterator = 0; iterator < groundParts.size(); ++iterator) Spawner.groundParts.elementAt(iterator).removeAllElements();
 		
 		Spawner.groundParts.removeAllElements();
 		
@@ -156,7 +156,7 @@ public final class Spawner {
 					{
 						// A single part with lane 1 marks the item as intact; render and collision
 						// check it.
-						Vector collection = new Vector();
+						Vector<Cursor> collection = new Vector<>();
 						
 						Cursor temp;
 						
@@ -220,7 +220,7 @@ public final class Spawner {
 						Spawner.groundItems.addElement(hit);
 						
 						{
-							Vector collection = new Vector();
+							Vector<Cursor> collection = new Vector<>();
 							
 							Cursor temp;
 							
@@ -235,8 +235,8 @@ public final class Spawner {
 								temp.lastLane = 0;
 								
 								// Generate the piece based on the specifications in Layout.
-								temp.offsetX = hit.offsetX + ((Cursor) Layout.layouts[hit.lastLane].parts.elementAt(partIterator)).offsetX * width;
-								temp.offsetY = hit.offsetY + ((Cursor) Layout.layouts[hit.lastLane].parts.elementAt(partIterator)).offsetY * height;
+								temp.offsetX = hit.offsetX + Layout.layouts[hit.lastLane].parts.elementAt(partIterator).offsetX * width;
+								temp.offsetY = hit.offsetY + Layout.layouts[hit.lastLane].parts.elementAt(partIterator).offsetY * height;
 								
 								collection.addElement(temp);
 							}
@@ -313,8 +313,6 @@ public final class Spawner {
 				
 				// Obstacles.
 				else if (selector == 4 && engine.Random.nextInt(100) < Spawner.groupRate) {
-					// parts is assigned below but never read.
-					int parts;
 					int chosen;
 					
 					// Pick only obstacles allowed at the current level.
@@ -331,16 +329,16 @@ public final class Spawner {
 						
 						hit.lane = selector;
 						// Obstacle part indices are offsets into the sprite table starting at 7.
-						hit.lastLane = 7 + ((Cursor) Obstacle.obstacles[chosen].parts.elementAt(partIterator)).lastLane;
+						hit.lastLane = 7 + Obstacle.obstacles[chosen].parts.elementAt(partIterator).lastLane;
 						// Shifted by minX so the obstacle's left edge lands on scrollX.
-						hit.offsetX = Spawner.scrollX + ((Cursor) Obstacle.obstacles[chosen].parts.elementAt(partIterator)).offsetX - xStart;
+						hit.offsetX = Spawner.scrollX + Obstacle.obstacles[chosen].parts.elementAt(partIterator).offsetX - xStart;
 						// The index advances here, inside the last read of the part.
-						hit.offsetY = ((Cursor) Obstacle.obstacles[chosen].parts.elementAt(partIterator++)).offsetY;
+						hit.offsetY = Obstacle.obstacles[chosen].parts.elementAt(partIterator++).offsetY;
 						
 						Spawner.groundItems.addElement(hit);
 						
 						{
-							Vector collection = new Vector();
+							Vector<Cursor> collection = new Vector<>();
 							
 							Cursor temp;
 							
@@ -353,8 +351,6 @@ public final class Spawner {
 					}
 					
 					Spawner.scrollX += Obstacle.obstacles[chosen].width;
-					
-					parts = Spawner.level;
 					
 					// The gap after an obstacle is between 1 and 1.5 screen lengths.
 					Spawner.scrollX += Scroller.maxSide + engine.Random.nextInt((int) Scroller.maxSide / 2);
@@ -383,8 +379,8 @@ public final class Spawner {
 		for (index = 0, number = Spawner.groundItems.size(); index < number; ++index) {
 			// Lanes 2 and 3 never enter groundItems. If such an item did, this loop would neither
 			// remove it nor break.
-			if (((Cursor) Spawner.groundItems.elementAt(0)).lane == 0 || ((Cursor) Spawner.groundItems.elementAt(0)).lane == 4) {
-				segment = (Cursor) Spawner.groundItems.elementAt(0);
+			if (Spawner.groundItems.elementAt(0).lane == 0 || Spawner.groundItems.elementAt(0).lane == 4) {
+				segment = Spawner.groundItems.elementAt(0);
 				// Gap and obstacle items end at their own sprite width.
 				offset = segment.offsetX + SpriteTable.sprites[segment.lastLane].width;
 				
@@ -392,19 +388,19 @@ public final class Spawner {
 				// of step.
 				if (scroll > offset + Scroller.halfLongSide) {
 					Spawner.groundItems.removeElementAt(0);
-					((Vector) Spawner.groundParts.elementAt(0)).removeAllElements();
+					Spawner.groundParts.elementAt(0).removeAllElements();
 					Spawner.groundParts.removeElementAt(0);
 				}
 				else break;
 			}
-			else if (((Cursor) Spawner.groundItems.elementAt(0)).lane == 1) {
-				segment = (Cursor) Spawner.groundItems.elementAt(0);
+			else if (Spawner.groundItems.elementAt(0).lane == 1) {
+				segment = Spawner.groundItems.elementAt(0);
 				// A stone group's extent is its layout width in units of sprite 0.
 				offset = segment.offsetX + Layout.layouts[segment.lastLane].widthUnits * SpriteTable.sprites[0].width;
 				
 				if (scroll > offset + Scroller.halfLongSide) {
 					Spawner.groundItems.removeElementAt(0);
-					((Vector) Spawner.groundParts.elementAt(0)).removeAllElements();
+					Spawner.groundParts.elementAt(0).removeAllElements();
 					Spawner.groundParts.removeElementAt(0);
 				}
 				else break;
@@ -412,7 +408,7 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.birds.elementAt(0);
+			segment = Spawner.birds.elementAt(0);
 			offset = segment.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.birds.removeElementAt(0);
@@ -420,7 +416,7 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.platforms.elementAt(0);
+			segment = Spawner.platforms.elementAt(0);
 			offset = segment.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.platforms.removeElementAt(0);
@@ -428,7 +424,7 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.pickups.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.pickups.elementAt(0);
+			segment = Spawner.pickups.elementAt(0);
 			offset = segment.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.pickups.removeElementAt(0);
@@ -448,36 +444,36 @@ public final class Spawner {
 		
 		// Draw the items on the ground.
 		for (number = Spawner.groundItems.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.groundItems.elementAt(index);
+			segment = Spawner.groundItems.elementAt(index);
 			
 			iterator = segment.lastLane;
 			
 			if (segment.lane == 0 || segment.lane == 4) {
-				if (((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(0)).lane == 1) SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
+				if (Spawner.groundParts.elementAt(index).elementAt(0).lane == 1) SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
 			}
 			else if (segment.lane == 1)
 				for (int partsEnd = Layout.layouts[iterator].partCount, firstFrame = SpriteTable.sprites[0].firstIndex(), partsIterator = 0; partsIterator < partsEnd; ++partsIterator)
-					if (((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).lane == 1)
-						SpriteTable.sprites[0].drawAt((int) (firstFrame + partsIterator * 0.5), ((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).offsetX, ((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).offsetY);
+					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane == 1)
+						SpriteTable.sprites[0].drawAt((int) (firstFrame + partsIterator * 0.5), Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetX, Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetY);
 		}
 		
 		// Draw the birds.
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.birds.elementAt(index);
+			segment = Spawner.birds.elementAt(index);
 			
 			SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
 		}
 		
 		// Draw the traps.
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.platforms.elementAt(index);
+			segment = Spawner.platforms.elementAt(index);
 			
 			SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
 		}
 		
 		// Draw the pickups.
 		for (number = Spawner.pickups.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.pickups.elementAt(index);
+			segment = Spawner.pickups.elementAt(index);
 			
 			if (segment.lane > 0) SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
 		}
@@ -509,7 +505,7 @@ public final class Spawner {
 		if (Game.mummy != null) intersect = Game.mummy.isBlinkEnded();
 		
 		for (index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.groundItems.elementAt(index);
+			segment = Spawner.groundItems.elementAt(index);
 			
 			iterator = segment.lane;
 			elts = segment.lastLane;
@@ -518,24 +514,21 @@ public final class Spawner {
 
 			if (iterator == 0 || iterator == 4) {
 				// Collision detection.
-				if (intersect && ((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(0)).lane == 1)
+				if (intersect && Spawner.groundParts.elementAt(index).elementAt(0).lane == 1)
 					if (SpriteTable.sprites[elts].hits(length, height) == 1) Game.mummy.die(true);
 			}
 			else if (iterator == 1) {
 				// Check each part of the item on the ground.
 				for (int partsEnd = Layout.layouts[elts].partCount, partsIterator = 0; partsIterator < partsEnd; ++partsIterator) {
-					radius = ((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).offsetX;
-					hCf = ((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).offsetY;
+					radius = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetX;
+					hCf = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetY;
 					
 					// Break the parts that are hit and score them.
-					if (((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).lane == 1)
+					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane == 1)
 						if (SpriteTable.sprites[0].hits(radius, hCf) == 1) {
-							((Cursor) ((Vector) Spawner.groundParts.elementAt(index)).elementAt(partsIterator)).lane = 0;
+							Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane = 0;
 							
 							++Stats.hits;
-							
-							// Builds a string and discards it; it has no effect.
-							new StringBuffer().append("").append(Stats.hits).toString();
 							
 							++Screen.score;
 							
@@ -550,7 +543,7 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.birds.elementAt(index);
+			segment = Spawner.birds.elementAt(index);
 			
 			// Birds ahead of the mummy steer towards its height.
 			if (Game.mummy.posX + Scroller.longSide < segment.offsetX) {
@@ -568,7 +561,7 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = (Cursor) Spawner.platforms.elementAt(index);
+			segment = Spawner.platforms.elementAt(index);
 			
 			if (intersect)
 				if (SpriteTable.sprites[segment.lastLane].hits(segment.offsetX, segment.offsetY) == 1) Game.mummy.die(true);

@@ -9,7 +9,7 @@ public final class Track {
     public int kind;
     public static int trackCount = 0;
     public int patternCount;
-    public Vector patterns = new Vector();
+    public Vector<Integer> patterns = new Vector<>();
     public static Track[] tracks;
 
     /**
@@ -24,10 +24,9 @@ public final class Track {
     }
 
     private void loadPatterns(String resourceName) {
-        Vector lines = new Vector();
+        Vector<String> lines = new Vector<>();
         try {
             InputStream input = Assets.open(resourceName);
-            if (input == null) input = null;
             if (input == null) return;
 
             StringBuffer content = new StringBuffer();
@@ -63,7 +62,7 @@ public final class Track {
 
         // The first line is the level kind. Each following line is a piece index local to that
         // level.
-        kind = Integer.parseInt((String) lines.elementAt(0));
+        kind = Integer.parseInt(lines.elementAt(0));
         lines.removeElementAt(0);
         int count = lines.size();
         int offset = 0;
@@ -71,10 +70,10 @@ public final class Track {
         if (kind == 1) offset = 8;
         if (kind == 2) offset = 17;
         for (int i = 0; i < count; i++) {
-            String token = (String) lines.elementAt(0);
+            String token = lines.elementAt(0);
             // Example: piece 2 in a kind 1 track becomes tile 10.
             int value = Integer.parseInt(token) + offset;
-            patterns.addElement(new Integer(value));
+            patterns.addElement(value);
             lines.removeElementAt(0);
         }
         patternCount = patterns.size();
