@@ -17,9 +17,9 @@ public final class AnimatedSprite {
 	private int currentFrame = 0;
 	private int frameCount = 0;
 	private float frameTime = 0.0F;
-	private float hitMinY = 0.0F;
-	private float hitMaxX = 0.0F;
 	private float hitMinX = 0.0F;
+	private float hitMaxX = 0.0F;
+	private float hitMinY = 0.0F;
 	private float hitMaxY = 0.0F;
 
 	public final void setup(String path, int index, float width, float height) {
@@ -88,13 +88,13 @@ public final class AnimatedSprite {
 	 */
 	private void updateHitBox() {
 		if (engine.Screen.height > engine.Screen.width) {
-			this.hitMinY = this.height - this.height * this.scale;
-			this.hitMinX = this.width - this.width * this.scale;
+			this.hitMinX = this.height - this.height * this.scale;
+			this.hitMinY = this.width - this.width * this.scale;
 			this.hitMaxX = this.height * this.scale;
 			this.hitMaxY = this.width * this.scale;
 		} else {
-			this.hitMinY = this.width - this.width * this.scale;
-			this.hitMinX = this.height - this.height * this.scale;
+			this.hitMinX = this.width - this.width * this.scale;
+			this.hitMinY = this.height - this.height * this.scale;
 			this.hitMaxX = this.width * this.scale;
 			this.hitMaxY = this.height * this.scale;
 		}
@@ -132,7 +132,7 @@ public final class AnimatedSprite {
 
 	}
 
-	public final int firstIndex() {
+	public final int currentFrame() {
 		return this.currentFrame;
 	}
 
@@ -142,10 +142,10 @@ public final class AnimatedSprite {
 	 */
 	public final int hits(float x, float y) {
 		Game.mummy.updateBounds();
-		if (Game.mummy.boundRight >= x + this.hitMinY
+		if (Game.mummy.boundRight >= x + this.hitMinX
 				&& Game.mummy.boundLeft <= x + this.hitMaxX
 				&& Game.mummy.boundTop <= y + this.hitMaxY
-				&& Game.mummy.boundBottom >= y + this.hitMinX) {
+				&& Game.mummy.boundBottom >= y + this.hitMinY) {
 			return 1;
 		}
 		return 0;

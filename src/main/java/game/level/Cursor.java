@@ -1,11 +1,11 @@
 package game.level;
 
 /**
- * Plain holder for position fields; lastLane is set to -1 by LevelGenerator.reset.
+ * Plain holder for position fields; sprite is set to -1 by LevelGenerator.reset.
  */
 public final class Cursor {
-    public int lane;
+    public int kind;
     public float offsetY;
-    public int lastLane;
+    public int sprite;
     public float offsetX;
 }

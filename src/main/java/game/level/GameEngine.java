@@ -25,12 +25,12 @@ public final class GameEngine extends engine.BaseEngine {
 					break readData;
 				}
 
-				StringBuffer charBuffer1 = new StringBuffer();
-				StringBuffer charBuffer2 = new StringBuffer();
+				StringBuffer content = new StringBuffer();
+				StringBuffer line = new StringBuffer();
 
 				int read;
 				while ((read = input.read()) != -1) {
-					charBuffer1.append((char) read);
+					content.append((char) read);
 				}
 				input.close();
 
@@ -38,20 +38,20 @@ public final class GameEngine extends engine.BaseEngine {
 
 				// Splits the text on CR or LF. The pos++ skips exactly one character after a
 				// break, so a lone LF eats the first character of the next line.
-				for (int length = charBuffer1.length(), pos = 0; pos < length; ++pos) {
-					if ((current = charBuffer1.charAt(pos)) != '\r' && current != '\n') {
-						charBuffer2.append(current);
+				for (int length = content.length(), pos = 0; pos < length; ++pos) {
+					if ((current = content.charAt(pos)) != '\r' && current != '\n') {
+						line.append(current);
 					} else {
-						lines.addElement(charBuffer2.toString());
-						charBuffer2.delete(0, charBuffer1.length());
+						lines.addElement(line.toString());
+						line.delete(0, content.length());
 						// Line breaks are expected as two characters ("\r\n").
 						++pos;
 					}
 				}
 
-				if (charBuffer2.length() > 0) {
-					lines.addElement(charBuffer2.toString());
-					charBuffer2.delete(0, charBuffer1.length());
+				if (line.length() > 0) {
+					lines.addElement(line.toString());
+					line.delete(0, content.length());
 				}
 			} catch (Exception e) {
 				System.out.println("Error1 reading");

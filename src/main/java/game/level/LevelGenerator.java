@@ -8,92 +8,92 @@ public final class LevelGenerator {
     /**
      * Level index 0 to 2, matched against the layer of each animation and the kind of each track.
      */
-    private static int currentGroup = 0;
+    private static int currentLevel = 0;
     /**
      * Number of times each level was entered through a stage change, used to favour the least used
      * level.
      */
-    private static int[] groupCounts = new int[3];
-    private static int stageTicks = 0;
+    private static int[] levelCounts = new int[3];
+    private static int piecesPlayed = 0;
     private static int stageLength = 0;
-    private static int groupIndex = 0;
+    private static int backgroundIndex = 0;
     private static int pieceIndex = 0;
-    private static int nextGroupIndex = 0;
+    private static int foregroundIndex = 0;
     private static int trackIndex = 0;
     /**
      * Starts at -1 so the first increment in advancePiece gives 0.
      */
-    private static int frameIndex = -1;
+    private static int patternIndex = -1;
     /**
-     * True when the current track's last piece can be followed by a piece from activePieces.
+     * True when the current track's last piece can be followed by a piece from exitPieces.
      */
-    private static boolean pieceIsSafe = false;
+    private static boolean trackLeadsToExit = false;
 
     // Start indices of each level's entries in the group and piece tables.
-    private static int groupBaseStart = 0;
+    private static int backgroundBase0 = 0;
     /**
      * Group bases 3 and 6 and piece bases 8 and 17 are the first indices of levels 1 and 2 in the
      * animation banks.
      */
-    private static int groupBaseA = 3;
-    private static int groupBaseB = 6;
-    private static int pieceBaseStart = 0;
+    private static int backgroundBase1 = 3;
+    private static int backgroundBase2 = 6;
+    private static int pieceBase0 = 0;
     /**
      * These must equal the offsets added per kind in Track, or track patterns point at the wrong
      * level's tiles.
      */
-    private static int pieceBaseA = 8;
-    private static int pieceBaseB = 17;
-    private static int altGroupBaseStart = 0;
+    private static int pieceBase1 = 8;
+    private static int pieceBase2 = 17;
+    private static int foregroundBase0 = 0;
 
-    private static int groupBaseC = 3;
-    private static int groupBaseD = 6;
+    private static int foregroundBase1 = 3;
+    private static int foregroundBase2 = 6;
     /**
-     * Groups from which the background can leave its level; for example 4 is groupBaseA + 1 and
+     * Groups from which the background can leave its level; for example 4 is backgroundBase1 + 1 and
      * leads only to 0.
      */
-    private static final int[] safeGroupsA = {1, 2, groupBaseA + 1, groupBaseA + 2, groupBaseB + 1, groupBaseB + 2};
+    private static final int[] backgroundExits = {1, 2, backgroundBase1 + 1, backgroundBase1 + 2, backgroundBase2 + 1, backgroundBase2 + 2};
     /**
-     * Pieces that lead into another level, such as 3, whose successors start at pieceBaseA.
+     * Pieces that lead into another level, such as 3, whose successors start at pieceBase1.
      */
-    private static final int[] activePieces = {3, 4, pieceBaseA + 3, pieceBaseA + 4, pieceBaseB + 3, pieceBaseB + 4};
-    private static final int[] safeGroupsB = {1, 2, groupBaseC + 1, groupBaseC + 2, groupBaseD + 1, groupBaseD + 2};
+    private static final int[] exitPieces = {3, 4, pieceBase1 + 3, pieceBase1 + 4, pieceBase2 + 3, pieceBase2 + 4};
+    private static final int[] foregroundExits = {1, 2, foregroundBase1 + 1, foregroundBase1 + 2, foregroundBase2 + 1, foregroundBase2 + 2};
 
     private static Cursor cursor = new Cursor();
-    private static boolean groupLocked = false;
-    private static boolean stageNeedsReset = false;
-    private static boolean nextGroupLocked = false;
+    private static boolean backgroundLocked = false;
+    private static boolean levelChangeDue = false;
+    private static boolean foregroundLocked = false;
 
     // Transition tables: the entries that may follow each group or piece.
-    private static final int[][] groupTransitions = {{0, 1, 2}, {groupBaseA}, {groupBaseB}, {groupBaseA, groupBaseA + 1, groupBaseA + 2}, {0}, {groupBaseB}, {groupBaseB, groupBaseB + 1, groupBaseB + 2}, {0}, {groupBaseA}};
+    private static final int[][] backgroundTransitions = {{0, 1, 2}, {backgroundBase1}, {backgroundBase2}, {backgroundBase1, backgroundBase1 + 1, backgroundBase1 + 2}, {0}, {backgroundBase2}, {backgroundBase2, backgroundBase2 + 1, backgroundBase2 + 2}, {0}, {backgroundBase1}};
     /**
      * Indexed by piece index, so it needs one row for each of the 25 tiles.
      */
-    private static final int[][] pieceTransitions = {{0, 1, 2, 3, 4, 5}, {0, 1, 2, 3, 4}, {0, 1, 2, 3, 4}, {pieceBaseA + 1, pieceBaseA}, {pieceBaseB + 1, pieceBaseB}, {6}, {6, 7}, {2}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8, pieceBaseA + 5}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {1, 0}, {pieceBaseB + 1, pieceBaseB}, {pieceBaseA + 6}, {pieceBaseA + 6, pieceBaseA + 7}, {pieceBaseA + 2}, {pieceBaseA, pieceBaseA + 1, pieceBaseA + 2, pieceBaseA + 3, pieceBaseA + 4, pieceBaseA + 8}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4, pieceBaseB + 5}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4}, {pieceBaseB, pieceBaseB + 1, pieceBaseB + 2, pieceBaseB + 3, pieceBaseB + 4}, {1, 0}, {pieceBaseA + 1, pieceBaseA}, {pieceBaseB + 6}, {pieceBaseB + 6, pieceBaseB + 7}, {pieceBaseB + 2}};
-    private static final int[][] groupTransitionsAlt = {{0, 1, 2}, {groupBaseC}, {groupBaseD}, {groupBaseC, groupBaseC + 1, groupBaseC + 2}, {0}, {groupBaseD}, {groupBaseD, groupBaseD + 1, groupBaseD + 2}, {0}, {groupBaseC}};
+    private static final int[][] pieceTransitions = {{0, 1, 2, 3, 4, 5}, {0, 1, 2, 3, 4}, {0, 1, 2, 3, 4}, {pieceBase1 + 1, pieceBase1}, {pieceBase2 + 1, pieceBase2}, {6}, {6, 7}, {2}, {pieceBase1, pieceBase1 + 1, pieceBase1 + 2, pieceBase1 + 3, pieceBase1 + 4, pieceBase1 + 8, pieceBase1 + 5}, {pieceBase1, pieceBase1 + 1, pieceBase1 + 2, pieceBase1 + 3, pieceBase1 + 4, pieceBase1 + 8}, {pieceBase1, pieceBase1 + 1, pieceBase1 + 2, pieceBase1 + 3, pieceBase1 + 4, pieceBase1 + 8}, {1, 0}, {pieceBase2 + 1, pieceBase2}, {pieceBase1 + 6}, {pieceBase1 + 6, pieceBase1 + 7}, {pieceBase1 + 2}, {pieceBase1, pieceBase1 + 1, pieceBase1 + 2, pieceBase1 + 3, pieceBase1 + 4, pieceBase1 + 8}, {pieceBase2, pieceBase2 + 1, pieceBase2 + 2, pieceBase2 + 3, pieceBase2 + 4, pieceBase2 + 5}, {pieceBase2, pieceBase2 + 1, pieceBase2 + 2, pieceBase2 + 3, pieceBase2 + 4}, {pieceBase2, pieceBase2 + 1, pieceBase2 + 2, pieceBase2 + 3, pieceBase2 + 4}, {1, 0}, {pieceBase1 + 1, pieceBase1}, {pieceBase2 + 6}, {pieceBase2 + 6, pieceBase2 + 7}, {pieceBase2 + 2}};
+    private static final int[][] foregroundTransitions = {{0, 1, 2}, {foregroundBase1}, {foregroundBase2}, {foregroundBase1, foregroundBase1 + 1, foregroundBase1 + 2}, {0}, {foregroundBase2}, {foregroundBase2, foregroundBase2 + 1, foregroundBase2 + 2}, {0}, {foregroundBase1}};
 
     /**
-     * Called before a new run; startStage sets stageNeedsReset, which the code below clears, so no
+     * Called before a new run; startStage sets levelChangeDue, which the code below clears, so no
      * level change happens at the start.
      */
     public static void reset() {
-        currentGroup = 0;
-        stageTicks = 0;
+        currentLevel = 0;
+        piecesPlayed = 0;
         stageLength = 0;
-        groupIndex = 0;
+        backgroundIndex = 0;
         pieceIndex = 0;
-        nextGroupIndex = 0;
+        foregroundIndex = 0;
         trackIndex = 0;
-        frameIndex = -1;
-        pieceIsSafe = false;
+        patternIndex = -1;
+        trackLeadsToExit = false;
 
         startStage();
-        groupLocked = false;
-        stageNeedsReset = false;
-        nextGroupLocked = false;
-        cursor.lastLane = -1;
-        for (int i = 0; i < groupCounts.length; i++) {
-            groupCounts[i] = 0;
+        backgroundLocked = false;
+        levelChangeDue = false;
+        foregroundLocked = false;
+        cursor.sprite = -1;
+        for (int i = 0; i < levelCounts.length; i++) {
+            levelCounts[i] = 0;
         }
     }
 
@@ -102,26 +102,26 @@ public final class LevelGenerator {
      * qualify. After a level change, only an exit whose first successor is in the new level
      * qualifies, and that clears the lock.
      */
-    public static int chooseGroup() {
+    public static int chooseBackground() {
         boolean selected = false;
         int candidate = 0;
         // Retries random picks until one qualifies, so a row with no qualifying entry never
         // returns.
         while (!selected) {
-            int roll = engine.Random.nextInt(groupTransitions[groupIndex].length);
-            candidate = groupTransitions[groupIndex][roll];
-            boolean safeCandidate = contains(safeGroupsA, candidate);
-            if (!groupLocked) {
-                if (!safeCandidate && AnimationBank.backgrounds[candidate].layer == currentGroup) {
+            int roll = engine.Random.nextInt(backgroundTransitions[backgroundIndex].length);
+            candidate = backgroundTransitions[backgroundIndex][roll];
+            boolean safeCandidate = contains(backgroundExits, candidate);
+            if (!backgroundLocked) {
+                if (!safeCandidate && AnimationBank.backgrounds[candidate].layer == currentLevel) {
                     selected = true;
                 }
-            } else if (safeCandidate && AnimationBank.backgrounds[groupTransitions[candidate][0]].layer == currentGroup) {
+            } else if (safeCandidate && AnimationBank.backgrounds[backgroundTransitions[candidate][0]].layer == currentLevel) {
                 selected = true;
-                groupLocked = false;
+                backgroundLocked = false;
             }
-            if (selected) groupIndex = candidate;
+            if (selected) backgroundIndex = candidate;
         }
-        return groupIndex;
+        return backgroundIndex;
     }
 
     /**
@@ -133,47 +133,47 @@ public final class LevelGenerator {
         int candidate = 0;
 
         // Stage length is counted in pieces played from a track.
-        if (stageTicks >= stageLength) {
+        if (piecesPlayed >= stageLength) {
             startStage();
-            stageTicks = 0;
+            piecesPlayed = 0;
         }
 
         // Pieces of the current track are returned one per call until the track runs out.
-        frameIndex++;
-        if (frameIndex < Track.tracks[trackIndex].patternCount) {
-            stageTicks++;
-            pieceIndex = Track.tracks[trackIndex].patterns.elementAt(frameIndex);
+        patternIndex++;
+        if (patternIndex < Track.tracks[trackIndex].patternCount) {
+            piecesPlayed++;
+            pieceIndex = Track.tracks[trackIndex].patterns.elementAt(patternIndex);
             return pieceIndex;
         }
 
         // At a stage change, jump to a piece leading into another level, favouring the least used ones.
-        if (stageNeedsReset && pieceIsSafe) {
+        if (levelChangeDue && trackLeadsToExit) {
             // maxCount becomes one more than the highest count when the first entries tie. For
             // counts {2,2,1}: 2, then 3, then unchanged, so 3. For all zeros it becomes 1, so
             // nextInt gets a positive bound.
             int maxCount = 0;
-            for (int i = 0; i < groupCounts.length; i++) {
-                if (groupCounts[i] > maxCount) maxCount = groupCounts[i];
-                else if (groupCounts[i] == maxCount) maxCount = groupCounts[i] + 1;
+            for (int i = 0; i < levelCounts.length; i++) {
+                if (levelCounts[i] > maxCount) maxCount = levelCounts[i];
+                else if (levelCounts[i] == maxCount) maxCount = levelCounts[i] + 1;
             }
 
             while (!selected) {
                 int roll = engine.Random.nextInt(pieceTransitions[pieceIndex].length);
                 candidate = pieceTransitions[pieceIndex][roll];
-                boolean safe = contains(activePieces, candidate);
-                int nextGroup = AnimationBank.tiles[pieceTransitions[candidate][0]].layer;
+                boolean safe = contains(exitPieces, candidate);
+                int nextLevel = AnimationBank.tiles[pieceTransitions[candidate][0]].layer;
                 // A level entered at most twice always passes. Higher counts pass less often,
                 // which spreads visits across levels.
-                if (safe && engine.Random.nextInt(maxCount) >= groupCounts[nextGroup] - 2) {
+                if (safe && engine.Random.nextInt(maxCount) >= levelCounts[nextLevel] - 2) {
                     selected = true;
-                    stageNeedsReset = false;
-                    groupLocked = true;
-                    nextGroupLocked = true;
+                    levelChangeDue = false;
+                    backgroundLocked = true;
+                    foregroundLocked = true;
                     // The background and foreground locks make both layers switch to the new level
                     // at their next exit.
-                    currentGroup = nextGroup;
-                    groupCounts[currentGroup]++;
-                    stageTicks = 0;
+                    currentLevel = nextLevel;
+                    levelCounts[currentLevel]++;
+                    piecesPlayed = 0;
                     pieceIndex = candidate;
                 }
             }
@@ -185,7 +185,7 @@ public final class LevelGenerator {
         while (!selected) {
             trackIndex = engine.Random.nextInt(Track.trackCount);
             int firstPattern = Track.tracks[trackIndex].patterns.elementAt(0);
-            if (Track.tracks[trackIndex].kind == currentGroup && contains(pieceTransitions[pieceIndex], firstPattern)) {
+            if (Track.tracks[trackIndex].kind == currentLevel && contains(pieceTransitions[pieceIndex], firstPattern)) {
                 selected = true;
             }
         }
@@ -194,49 +194,49 @@ public final class LevelGenerator {
         int[] followers = pieceTransitions[lastPattern];
         boolean overlaps = false;
         for (int i = 0; i < followers.length; i++) {
-            for (int j = 0; j < activePieces.length; j++) {
-                if (followers[i] == activePieces[j]) {
+            for (int j = 0; j < exitPieces.length; j++) {
+                if (followers[i] == exitPieces[j]) {
                     overlaps = true;
                     break;
                 }
             }
             if (overlaps) break;
         }
-        pieceIsSafe = overlaps;
+        trackLeadsToExit = overlaps;
         // Index 0 is returned now, so the next call continues at 1.
-        frameIndex = 0;
+        patternIndex = 0;
         pieceIndex = Track.tracks[trackIndex].patterns.elementAt(0);
         return pieceIndex;
     }
 
     /**
-     * Same rules as chooseGroup, applied to the foreground bank with its own lock and tables.
+     * Same rules as chooseBackground, applied to the foreground bank with its own lock and tables.
      */
-    public static int chooseNextGroup() {
+    public static int chooseForeground() {
         boolean selected = false;
         int candidate = 0;
         while (!selected) {
-            int roll = engine.Random.nextInt(groupTransitionsAlt[nextGroupIndex].length);
-            candidate = groupTransitionsAlt[nextGroupIndex][roll];
-            boolean safeCandidate = contains(safeGroupsB, candidate);
-            if (!nextGroupLocked) {
-                if (!safeCandidate && AnimationBank.foregrounds[candidate].layer == currentGroup) {
+            int roll = engine.Random.nextInt(foregroundTransitions[foregroundIndex].length);
+            candidate = foregroundTransitions[foregroundIndex][roll];
+            boolean safeCandidate = contains(foregroundExits, candidate);
+            if (!foregroundLocked) {
+                if (!safeCandidate && AnimationBank.foregrounds[candidate].layer == currentLevel) {
                     selected = true;
                 }
-            } else if (safeCandidate && AnimationBank.foregrounds[groupTransitionsAlt[candidate][0]].layer == currentGroup) {
+            } else if (safeCandidate && AnimationBank.foregrounds[foregroundTransitions[candidate][0]].layer == currentLevel) {
                 selected = true;
-                nextGroupLocked = false;
+                foregroundLocked = false;
             }
-            if (selected) nextGroupIndex = candidate;
+            if (selected) foregroundIndex = candidate;
         }
-        return nextGroupIndex;
+        return foregroundIndex;
     }
 
     private static void startStage() {
         System.out.println("New Stage");
         // A stage lasts 20 to 29 pieces.
         stageLength = 20 + engine.Random.nextInt(10);
-        stageNeedsReset = true;
+        levelChangeDue = true;
     }
 
     private static boolean contains(int[] values, int target) {

@@ -6,9 +6,9 @@ package game.level;
  * drawn.
  */
 public final class Mummy {
-	private HitBox[] hitBoxDefs = null;
+	private HitBox[] runHitBoxes = null;
 	private HitBox[] inHitBoxes = null;
-	private HitBox[] hitBoxes = null;
+	private HitBox[] flyHitBoxes = null;
 	private HitBox[] outHitBoxes = null;
 	private gfx.Image2[] runSprites = null;
 	private gfx.Image2[] inSprites = null;
@@ -19,7 +19,7 @@ public final class Mummy {
 	public boolean hidden = false;
 	public boolean invincible = false;
 	private float speedX = 10.0F;
-	private int distance = 0;
+	private int runTime = 0;
 	private float blinkAlpha = 1.0F;
 	private float blinkTarget = 1.0F;
 	private int blinkTimer;
@@ -69,11 +69,11 @@ public final class Mummy {
 			this.runSprites[i] = gfx.ImageLoader.load("/gameplay/MUMMY/RUN/" + (i + 1) + ".png");
 		}
 
-		this.hitBoxDefs = new HitBox[this.frameCounts[0]];
+		this.runHitBoxes = new HitBox[this.frameCounts[0]];
 
 		for (i = 0; i < this.frameCounts[0]; ++i) {
-			this.hitBoxDefs[i] = new HitBox();
-			this.hitBoxDefs[i].set(0.2F, 0.2F, 0.8F, 0.8F);
+			this.runHitBoxes[i] = new HitBox();
+			this.runHitBoxes[i].set(0.2F, 0.2F, 0.8F, 0.8F);
 		}
 
 		// In the mirrored layout the sprite's axes are swapped, so the frame size takes width and
@@ -105,11 +105,11 @@ public final class Mummy {
 			this.flySprites[i] = gfx.ImageLoader.load("/gameplay/MUMMY/FLY/" + (i + 1) + ".png");
 		}
 
-		this.hitBoxes = new HitBox[this.frameCounts[2]];
+		this.flyHitBoxes = new HitBox[this.frameCounts[2]];
 
 		for (i = 0; i < this.frameCounts[2]; ++i) {
-			this.hitBoxes[i] = new HitBox();
-			this.hitBoxes[i].set(0.2F, 0.2F, 0.8F, 0.8F);
+			this.flyHitBoxes[i] = new HitBox();
+			this.flyHitBoxes[i].set(0.2F, 0.2F, 0.8F, 0.8F);
 		}
 
 		this.outSprites = new gfx.Image2[this.frameCounts[3]];
@@ -140,7 +140,7 @@ public final class Mummy {
 		this.posX = 1000.0F;
 		this.posY = Scroller.playBottom;
 		this.speedX = speedThreshold;
-		this.distance = 0;
+		this.runTime = 0;
 		this.deathPending = false;
 		this.dead = false;
 		this.blinkAlpha = 1.0F;
@@ -151,7 +151,7 @@ public final class Mummy {
 	}
 
 	private void accelerate(int elapsed) {
-		this.distance += elapsed;
+		this.runTime += elapsed;
 		if (this.speedX < speedThreshold) {
 			this.speedX += fastAccel * elapsed / 1000.0F;
 		} else {
@@ -443,10 +443,10 @@ public final class Mummy {
 	 */
 	public final void updateBounds() {
 		if (this.state == 0) {
-			this.boundLeft = this.posX + frameWidth * this.hitBoxDefs[this.frameIndex].left;
-			this.boundTop = this.posY + frameHeight * this.hitBoxDefs[this.frameIndex].top;
-			this.boundRight = this.posX + frameWidth * this.hitBoxDefs[this.frameIndex].right;
-			this.boundBottom = this.posY + frameHeight * this.hitBoxDefs[this.frameIndex].bottom;
+			this.boundLeft = this.posX + frameWidth * this.runHitBoxes[this.frameIndex].left;
+			this.boundTop = this.posY + frameHeight * this.runHitBoxes[this.frameIndex].top;
+			this.boundRight = this.posX + frameWidth * this.runHitBoxes[this.frameIndex].right;
+			this.boundBottom = this.posY + frameHeight * this.runHitBoxes[this.frameIndex].bottom;
 		} else if (this.state == 1) {
 			this.frameIndex = 0;
 			this.boundLeft = this.posX + frameWidth * this.inHitBoxes[this.frameIndex].left;
@@ -455,10 +455,10 @@ public final class Mummy {
 			this.boundBottom = this.posY + frameHeight * this.inHitBoxes[this.frameIndex].bottom;
 		} else if (this.state == 2) {
 			this.frameIndex = 0;
-			this.boundLeft = this.posX + frameWidth * this.hitBoxes[this.frameIndex].left;
-			this.boundTop = this.posY + frameHeight * this.hitBoxes[this.frameIndex].top;
-			this.boundRight = this.posX + frameWidth * this.hitBoxes[this.frameIndex].right;
-			this.boundBottom = this.posY + frameHeight * this.hitBoxes[this.frameIndex].bottom;
+			this.boundLeft = this.posX + frameWidth * this.flyHitBoxes[this.frameIndex].left;
+			this.boundTop = this.posY + frameHeight * this.flyHitBoxes[this.frameIndex].top;
+			this.boundRight = this.posX + frameWidth * this.flyHitBoxes[this.frameIndex].right;
+			this.boundBottom = this.posY + frameHeight * this.flyHitBoxes[this.frameIndex].bottom;
 		} else if (this.state == 3) {
 			this.frameIndex = 0;
 			this.boundLeft = this.posX + frameWidth * this.outHitBoxes[this.frameIndex].left;

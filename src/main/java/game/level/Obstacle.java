@@ -45,30 +45,30 @@ public final class Obstacle {
 	 * default with no parts.
 	 */
 	private void load(String filename) {
-		int data;
-		Vector<String> getImage = new Vector<>();
+		int read;
+		Vector<String> lines = new Vector<>();
 
 		try {
-			InputStream obtain = Assets.open(filename);
+			InputStream input = Assets.open(filename);
 			
-			if (obtain == null) return;
+			if (input == null) return;
 
 			{
 				StringBuffer content = new StringBuffer();
 				
-				while ((data = obtain.read()) != -1) content.append((char) data);
-				obtain.close();
+				while ((read = input.read()) != -1) content.append((char) read);
+				input.close();
 				
 				{
-					StringBuffer detail = new StringBuffer();
-					char holder;
+					StringBuffer line = new StringBuffer();
+					char current;
 					
 					for (int iterator = 0, length = content.length(); iterator < length; ++iterator) {
-						if ((holder = content.charAt(iterator)) != '\r' && holder != '\n') detail.append(holder);
+						if ((current = content.charAt(iterator)) != '\r' && current != '\n') line.append(current);
 						else {
-							getImage.addElement(detail.toString());
+							lines.addElement(line.toString());
 							
-							detail.delete(0, content.length());
+							line.delete(0, content.length());
 							
 							// Skips one character after a line break, so that CRLF counts as one
 							// break. A lone LF followed by text loses that text's first character,
@@ -77,10 +77,10 @@ public final class Obstacle {
 						}
 					}
 					
-					if (detail.length() > 0) {
-						getImage.addElement(detail.toString());
+					if (line.length() > 0) {
+						lines.addElement(line.toString());
 						
-						detail.delete(0, content.length());
+						line.delete(0, content.length());
 					}
 				}
 			}
@@ -92,66 +92,66 @@ public final class Obstacle {
 			return;
 		}
 		
-		this.minLevel = Integer.parseInt(getImage.elementAt(0));
-		getImage.removeElementAt(0);
-		this.partCount = getImage.size();
+		this.minLevel = Integer.parseInt(lines.elementAt(0));
+		lines.removeElementAt(0);
+		this.partCount = lines.size();
 		
 		{
-			String[] grabber = new String[3];
-			float maxNegative = 0;
-			float maxPositive = 0;
-			float starter = 0;
-			float height = (Scroller.playBottom - Scroller.playTop) / 600;
+			String[] fields = new String[3];
+			float right = 0;
+			float left = 0;
+			float top = 0;
+			float scaleY = (Scroller.playBottom - Scroller.playTop) / 600;
 			
-			for (int iterator = 0, itemIdx = 0; iterator < this.partCount; ++iterator, itemIdx = 0) {
-				grabber[0] = "";
-				grabber[1] = "";
-				grabber[2] = "";
+			for (int iterator = 0, field = 0; iterator < this.partCount; ++iterator, field = 0) {
+				fields[0] = "";
+				fields[1] = "";
+				fields[2] = "";
 				
 				{
-					String element = getImage.elementAt(0);
-					char temp;
+					String entry = lines.elementAt(0);
+					char ch;
 					
-					// Two consecutive spaces or more than three fields would push itemIdx past the
+					// Two consecutive spaces or more than three fields would push field past the
 					// array end.
-					for (int position = 0, length = element.length(); position < length; ++position)
-						if ((temp = element.charAt(position)) == ' ') ++itemIdx;
-						else grabber[itemIdx] += temp;
+					for (int position = 0, length = entry.length(); position < length; ++position)
+						if ((ch = entry.charAt(position)) == ' ') ++field;
+						else fields[field] += ch;
 				}
 				
 				{
-					Cursor vessel = new Cursor();
+					Cursor part = new Cursor();
 					
-					vessel.lastLane = Integer.parseInt(grabber[0]);
-					vessel.offsetX = Float.parseFloat(grabber[1]);
-					vessel.offsetY = Float.parseFloat(grabber[2]);
+					part.sprite = Integer.parseInt(fields[0]);
+					part.offsetX = Float.parseFloat(fields[1]);
+					part.offsetY = Float.parseFloat(fields[2]);
 					
 					// Evenly bias the dimension relationships between all displays.
-					vessel.offsetX = vessel.offsetX * Scroller.maxSide / 800;
+					part.offsetX = part.offsetX * Scroller.maxSide / 800;
 					// y is flipped around 300, the middle of the play area, and scaled by the play
 					// height over 600, so 0 to 600 spans the play area and larger values sit higher.
-					vessel.offsetY = Scroller.playTop + Scroller.playHeight / 2 - (vessel.offsetY - 300) * height;
+					part.offsetY = Scroller.playTop + Scroller.playHeight / 2 - (part.offsetY - 300) * scaleY;
 					
-					getImage.removeElementAt(0);
+					lines.removeElementAt(0);
 					
 					// Store a new base if this object's left (x) is less than the existing.
 					{
-						float spriteWidth = SpriteTable.sprites[vessel.lastLane].width;
+						float spriteWidth = SpriteTable.sprites[part.sprite].width;
 						
 						// minX and width start from 0, so the resulting extent always includes the
 						// origin. Each sprite is padded by its width on both sides.
-						if (maxPositive > vessel.offsetX - spriteWidth) maxPositive = vessel.offsetX - spriteWidth;
-						if (maxNegative < vessel.offsetX + spriteWidth) maxNegative = vessel.offsetX + spriteWidth;
-						if (starter > vessel.offsetY) starter = vessel.offsetY;
+						if (left > part.offsetX - spriteWidth) left = part.offsetX - spriteWidth;
+						if (right < part.offsetX + spriteWidth) right = part.offsetX + spriteWidth;
+						if (top > part.offsetY) top = part.offsetY;
 					}
 					
-					this.parts.addElement(vessel);
+					this.parts.addElement(part);
 				}
 			}
 			
-			this.minX = maxPositive;
-			this.minY = starter;
-			this.width = maxNegative - maxPositive;
+			this.minX = left;
+			this.minY = top;
+			this.width = right - left;
 		}
 	}
 }

@@ -33,24 +33,24 @@ public final class Scroller {
 	// Edge variables hold the combined length of the tiles, to determine if a new assortment must be generated.
 	
 	// Background tiles.
-	private static float nearOffset = 0, nearEdge = 0;
+	private static float backgroundOffset = 0, backgroundEdge = 0;
 	
 	// Middle tiles.
-	private static float midOffset = 0, midEdge = 0;
+	private static float middleOffset = 0, middleEdge = 0;
 	
 	// Foreground tiles.
-	private static float farOffset = 0, farEdge = 0;
+	private static float foregroundOffset = 0, foregroundEdge = 0;
 	
 	// The list of numbers for each type of tile.
-	private Vector<Integer> nearTiles, midTiles, farTiles;
+	private Vector<Integer> backgroundTiles, middleTiles, foregroundTiles;
 	
 	public Scroller() {
-		this.nearTiles = new Vector<>();
-		this.midTiles = new Vector<>();
-		this.farTiles = new Vector<>();
+		this.backgroundTiles = new Vector<>();
+		this.middleTiles = new Vector<>();
+		this.foregroundTiles = new Vector<>();
 		
 		// Begin with the offset and edge variables.
-		Scroller.nearOffset = Scroller.nearEdge = Scroller.midOffset = Scroller.midEdge = Scroller.farOffset = Scroller.farEdge = 0;
+		Scroller.backgroundOffset = Scroller.backgroundEdge = Scroller.middleOffset = Scroller.middleEdge = Scroller.foregroundOffset = Scroller.foregroundEdge = 0;
 	}
 	
 	/**
@@ -61,44 +61,44 @@ public final class Scroller {
 	public final void scroll(float render) {
 		// Based on the portrait and landscape displays, and the total scroll position,
 		// scroll through the ordered tiles.
-		for (int iterator = 0; iterator < this.nearTiles.size(); ++iterator) {
+		for (int iterator = 0; iterator < this.backgroundTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait ? AnimationBank.backgrounds[this.nearTiles.elementAt(0)].height : AnimationBank.backgrounds[this.nearTiles.elementAt(0)].width);
+			float tileLength = (Game.portrait ? AnimationBank.backgrounds[this.backgroundTiles.elementAt(0)].height : AnimationBank.backgrounds[this.backgroundTiles.elementAt(0)].width);
 			
 			// Advancing the offset by the removed tile's size keeps the remaining tiles drawn at
 			// the same positions.
-			if (render > (Scroller.nearOffset + Scroller.halfLongSide) + limit) {
-				Scroller.nearOffset += limit;
+			if (render > (Scroller.backgroundOffset + Scroller.halfLongSide) + tileLength) {
+				Scroller.backgroundOffset += tileLength;
 				
-				this.nearTiles.removeElementAt(0);
+				this.backgroundTiles.removeElementAt(0);
 			}
 			else break;
 		}
 		
 		// Based on the portrait and landscape displays, and the total scroll position,
 		// scroll through the ordered tiles.
-		for (int iterator = 0; iterator < this.midTiles.size(); ++iterator) {
+		for (int iterator = 0; iterator < this.middleTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait ? AnimationBank.tiles[this.midTiles.elementAt(0)].height : AnimationBank.tiles[this.midTiles.elementAt(0)].width);
+			float tileLength = (Game.portrait ? AnimationBank.tiles[this.middleTiles.elementAt(0)].height : AnimationBank.tiles[this.middleTiles.elementAt(0)].width);
 			
-			if (render > (Scroller.midOffset + Scroller.halfLongSide) + limit) {
-				Scroller.midOffset += limit;
+			if (render > (Scroller.middleOffset + Scroller.halfLongSide) + tileLength) {
+				Scroller.middleOffset += tileLength;
 				
-				this.midTiles.removeElementAt(0);
+				this.middleTiles.removeElementAt(0);
 			}
 			else break;
 		}
 		
 		// Based on the portrait and landscape displays, and the total scroll position,
 		// scroll through the ordered tiles.
-		for (int iterator = 0; iterator < this.farTiles.size(); ++iterator) {
+		for (int iterator = 0; iterator < this.foregroundTiles.size(); ++iterator) {
 			// Determine which length measurement to use.
-			float limit = (Game.portrait ? AnimationBank.foregrounds[this.farTiles.elementAt(0)].height : AnimationBank.foregrounds[this.farTiles.elementAt(0)].width);
+			float tileLength = (Game.portrait ? AnimationBank.foregrounds[this.foregroundTiles.elementAt(0)].height : AnimationBank.foregrounds[this.foregroundTiles.elementAt(0)].width);
 			
-			if (render > (Scroller.farOffset + Scroller.halfLongSide) + limit) {
-				Scroller.farOffset += limit;
+			if (render > (Scroller.foregroundOffset + Scroller.halfLongSide) + tileLength) {
+				Scroller.foregroundOffset += tileLength;
 				
-				this.farTiles.removeElementAt(0);
+				this.foregroundTiles.removeElementAt(0);
 			}
 			else break;
 		}
@@ -107,34 +107,34 @@ public final class Scroller {
 		Spawner.removeOffscreen(render);
 		
 		// Generate the middle tiles.
-		while (render + Scroller.longSide > Scroller.midEdge) {
+		while (render + Scroller.longSide > Scroller.middleEdge) {
 			// Tiles are appended until the layer's edge passes one screen length beyond the scroll
 			// position.
 			int sample = LevelGenerator.advancePiece();
 			
-			this.midTiles.addElement(sample);
+			this.middleTiles.addElement(sample);
 			
-			if (Game.portrait) Scroller.midEdge += AnimationBank.tiles[sample].height;
-			else Scroller.midEdge += AnimationBank.tiles[sample].width;
+			if (Game.portrait) Scroller.middleEdge += AnimationBank.tiles[sample].height;
+			else Scroller.middleEdge += AnimationBank.tiles[sample].width;
 		}
 		
 		// Generate a tile if the scroll position exceeds the tile area.
-		while (render + Scroller.longSide > Scroller.nearEdge) {
-			int sample = LevelGenerator.chooseGroup();
+		while (render + Scroller.longSide > Scroller.backgroundEdge) {
+			int sample = LevelGenerator.chooseBackground();
 			
-			this.nearTiles.addElement(sample);
+			this.backgroundTiles.addElement(sample);
 			
-			if (Game.portrait) Scroller.nearEdge += AnimationBank.backgrounds[sample].height;
-			else Scroller.nearEdge += AnimationBank.backgrounds[sample].width;
+			if (Game.portrait) Scroller.backgroundEdge += AnimationBank.backgrounds[sample].height;
+			else Scroller.backgroundEdge += AnimationBank.backgrounds[sample].width;
 		}
 		
-		while (render + Scroller.longSide > Scroller.farEdge) {
-			int sample = LevelGenerator.chooseNextGroup();
+		while (render + Scroller.longSide > Scroller.foregroundEdge) {
+			int sample = LevelGenerator.chooseForeground();
 			
-			this.farTiles.addElement(sample);
+			this.foregroundTiles.addElement(sample);
 			
-			if (Game.portrait) Scroller.farEdge += AnimationBank.foregrounds[sample].height;
-			else Scroller.farEdge += AnimationBank.foregrounds[sample].width;
+			if (Game.portrait) Scroller.foregroundEdge += AnimationBank.foregrounds[sample].height;
+			else Scroller.foregroundEdge += AnimationBank.foregrounds[sample].width;
 		}
 		
 		// Generate the obstacle variants.
@@ -150,20 +150,20 @@ public final class Scroller {
 	
 	public final void render() {
 		// Determine the center by height, in case the display is in portrait mode.
-		float height = engine.Screen.height / 2;
+		float centreY = engine.Screen.height / 2;
 		
 		// If so, adjust accordingly.
-		if (Game.portrait) height = engine.Screen.width / 2;
+		if (Game.portrait) centreY = engine.Screen.width / 2;
 		
 		// Draw the background.
 		{
-			float position = Scroller.nearOffset - Game.cameraX;
+			float position = Scroller.backgroundOffset - Game.cameraX;
 			// The three layers are stacked around the screen's vertical centre using the
-			// AnimationBank scale values.
-			float top = height - AnimationBank.scaleB / 2.0f - AnimationBank.scaleA - Game.cameraY;
+			// AnimationBank layer heights.
+			float top = centreY - AnimationBank.tileHeight / 2.0f - AnimationBank.backgroundHeight - Game.cameraY;
 			
-			for (int iterator = 0, length = this.nearTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = this.nearTiles.elementAt(iterator);
+			for (int iterator = 0, length = this.backgroundTiles.size(), index = 0; iterator < length; ++iterator) {
+				index = this.backgroundTiles.elementAt(iterator);
 				
 				AnimationBank.backgrounds[index].draw(position, top);
 				
@@ -174,11 +174,11 @@ public final class Scroller {
 		
 		// Draw the middle tiles.
 		{
-			float position = Scroller.midOffset - Game.cameraX;
-			float top = height - AnimationBank.scaleB / 2.0f - Game.cameraY;
+			float position = Scroller.middleOffset - Game.cameraX;
+			float top = centreY - AnimationBank.tileHeight / 2.0f - Game.cameraY;
 			
-			for (int iterator = 0, length = this.midTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = this.midTiles.elementAt(iterator);
+			for (int iterator = 0, length = this.middleTiles.size(), index = 0; iterator < length; ++iterator) {
+				index = this.middleTiles.elementAt(iterator);
 				
 				AnimationBank.tiles[index].draw(position, top);
 				
@@ -189,11 +189,11 @@ public final class Scroller {
 		
 		// Draw the foreground.
 		{
-			float position = Scroller.farOffset - Game.cameraX;
-			float top = height + AnimationBank.scaleB / 2.0f - Game.cameraY;
+			float position = Scroller.foregroundOffset - Game.cameraX;
+			float top = centreY + AnimationBank.tileHeight / 2.0f - Game.cameraY;
 			
-			for (int iterator = 0, length = this.farTiles.size(), index = 0; iterator < length; ++iterator) {
-				index = this.farTiles.elementAt(iterator);
+			for (int iterator = 0, length = this.foregroundTiles.size(), index = 0; iterator < length; ++iterator) {
+				index = this.foregroundTiles.elementAt(iterator);
 				
 				AnimationBank.foregrounds[index].draw(position, top);
 				

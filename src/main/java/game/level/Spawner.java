@@ -11,8 +11,8 @@ public final class Spawner {
 	 * Gap chance starts at zero; reset() also leaves it at zero, so the gap branch in spawn()
 	 * never fires.
 	 */
-	private static int gapCount   =  0;
-	private static int groupRate   = 40;
+	private static int gapRate   =  0;
+	private static int obstacleRate   = 40;
 	private static int stoneRate  = 60;
 	private static int birdRate   =  0;
 	private static int flyRate    =  0;
@@ -63,8 +63,8 @@ public final class Spawner {
 	public static void reset() {
 		level      =  0;
 		spawnRate  = 20;
-		gapCount   =  0;
-		groupRate   = 40;
+		gapRate   =  0;
+		obstacleRate   = 40;
 		stoneRate  = 50;
 		Spawner.birdRate   =  0;
 		flyRate    =  0;
@@ -93,24 +93,24 @@ public final class Spawner {
 	 */
 	public static void spawn() {
 		if (engine.Random.nextInt(100) < spawnRate) {
-			Cursor hit;
+			Cursor item;
 			int selector = 0;
 			int iterator;
-			int things;
+			int kinds;
 			int ceiling;
-			boolean available = false;
+			boolean accepted = false;
 			
 			// Keeps re-rolling the kind until some branch accepts it. Each rejected roll still
 			// raises that kind's counter, and a branch whose rate is zero is simply skipped.
-			while (available == false) {
-				available = true;
+			while (accepted == false) {
+				accepted = true;
 
 				// Starting at 1 keeps nextInt from getting a zero bound while all counters are
 				// still zero.
 				ceiling = 1;
 				
 				// Find highest number of any type of method of spawning.
-				for (iterator = 0, things = Spawner.spawnCounts.length; iterator < things; ++iterator) if (Spawner.spawnCounts[iterator] > ceiling) ceiling = Spawner.spawnCounts[iterator];
+				for (iterator = 0, kinds = Spawner.spawnCounts.length; iterator < kinds; ++iterator) if (Spawner.spawnCounts[iterator] > ceiling) ceiling = Spawner.spawnCounts[iterator];
 
 				// Spin for random selection.
 				do {
@@ -126,45 +126,45 @@ public final class Spawner {
 				// Random gap (its chance is zero).
 				if (selector == 0 && engine.Random.nextInt(100) < 0) {
 					// Never reached while the condition reads nextInt(100) < 0.
-					hit = new Cursor();
+					item = new Cursor();
 					
 					// Set the kind for identification.
-					hit.lane = selector;
+					item.kind = selector;
 					
 					// Gap sprites are numbered 7 and up.
 					do {
 						// Re-rolls until the sprite's minLevel allows it. If none of sprites 7 to
 						// 11 are allowed at the current level, this loop never ends.
-						hit.lastLane = 7 + engine.Random.nextInt(5);
-					} while (SpriteTable.sprites[hit.lastLane].minLevel > Spawner.level);
+						item.sprite = 7 + engine.Random.nextInt(5);
+					} while (SpriteTable.sprites[item.sprite].minLevel > Spawner.level);
 					
 					// Place it along the scroll position.
-					hit.offsetX = Spawner.scrollX;
+					item.offsetX = Spawner.scrollX;
 					
 					// Set its elevation.
-					hit.offsetY = Scroller.playTop - engine.Random.nextInt((int) (Scroller.playHeight - SpriteTable.sprites[hit.lastLane].height) / 10) * 10;
+					item.offsetY = Scroller.playTop - engine.Random.nextInt((int) (Scroller.playHeight - SpriteTable.sprites[item.sprite].height) / 10) * 10;
 					
 					// Adjust the scroll position for the next spawn.
-					Spawner.scrollX += SpriteTable.sprites[hit.lastLane].width;
+					Spawner.scrollX += SpriteTable.sprites[item.sprite].width;
 					
 					// A random extra gap of up to one screen length.
 					Spawner.scrollX += engine.Random.nextInt((int) Scroller.maxSide);
 					
 					// Store the cursor.
-					Spawner.groundItems.addElement(hit);
+					Spawner.groundItems.addElement(item);
 					
 					{
-						// A single part with lane 1 marks the item as intact; render and collision
+						// A single part with kind 1 marks the item as intact; render and collision
 						// check it.
-						Vector<Cursor> collection = new Vector<>();
+						Vector<Cursor> parts = new Vector<>();
 						
-						Cursor temp;
+						Cursor part;
 						
-						temp = new Cursor();
-						temp.lane = 1;
-						collection.addElement(temp);
+						part = new Cursor();
+						part.kind = 1;
+						parts.addElement(part);
 						
-						Spawner.groundParts.addElement(collection);
+						Spawner.groundParts.addElement(parts);
 					}
 					
 					// Recorded so that two stone groups are never placed back to back.
@@ -173,12 +173,12 @@ public final class Spawner {
 				
 				// Stones.
 				else if (selector == 1 && Spawner.lastKind != 1 && engine.Random.nextInt(100) < Spawner.stoneRate) {
-					// For a stone group, lastLane holds the layout index rather than a sprite
+					// For a stone group, sprite holds the layout index rather than a sprite
 					// index.
-					hit = new Cursor();
+					item = new Cursor();
 					
 					// Set this cursor's identification.
-					hit.lane = selector;
+					item.kind = selector;
 					
 					// Stones appear on the ground.
 					
@@ -190,13 +190,13 @@ public final class Spawner {
 					for (int layoutIterator = 0; layoutIterator < Layout.count; ++layoutIterator) if (layoutCounts[layoutIterator] > highest) highest = layoutCounts[layoutIterator];
 					
 					do {
-						hit.lastLane = engine.Random.nextInt(Layout.count);
-					} while (engine.Random.nextInt(highest) < layoutCounts[hit.lastLane] - 2);
+						item.sprite = engine.Random.nextInt(Layout.count);
+					} while (engine.Random.nextInt(highest) < layoutCounts[item.sprite] - 2);
 					
-					++layoutCounts[hit.lastLane];
+					++layoutCounts[item.sprite];
 					
 					{
-						int abeyance;
+						int room;
 						
 						// Find the semi-universal width/height.
 						float width = SpriteTable.sprites[0].width;
@@ -205,43 +205,43 @@ public final class Spawner {
 						float height = SpriteTable.sprites[0].height;
 						
 						// Place it along the scroll position.
-						hit.offsetX = Spawner.scrollX;
+						item.offsetX = Spawner.scrollX;
 						
 						// Set its elevation.
-						if ((abeyance = (int) (Scroller.playBottom - Scroller.playTop - Layout.layouts[hit.lastLane].heightUnits * height)) > 0)
-							hit.offsetY = Scroller.playTop + engine.Random.nextInt(abeyance);
-						else hit.offsetY = Scroller.playTop;
+						if ((room = (int) (Scroller.playBottom - Scroller.playTop - Layout.layouts[item.sprite].heightUnits * height)) > 0)
+							item.offsetY = Scroller.playTop + engine.Random.nextInt(room);
+						else item.offsetY = Scroller.playTop;
 						
 						// Advances by the layout width plus a fixed 128 plus up to one screen
 						// length.
-						Spawner.scrollX += Layout.layouts[hit.lastLane].widthUnits * width + 128.0f + engine.Random.nextInt((int) Scroller.maxSide);
+						Spawner.scrollX += Layout.layouts[item.sprite].widthUnits * width + 128.0f + engine.Random.nextInt((int) Scroller.maxSide);
 						
 						// Store the cursor.
-						Spawner.groundItems.addElement(hit);
+						Spawner.groundItems.addElement(item);
 						
 						{
-							Vector<Cursor> collection = new Vector<>();
+							Vector<Cursor> parts = new Vector<>();
 							
-							Cursor temp;
+							Cursor part;
 							
-							// One Cursor per stone piece; lane 1 means the piece is unbroken and
+							// One Cursor per stone piece; kind 1 means the piece is unbroken and
 							// gets set to 0 once it is hit.
-							for (int partIterator = 0; partIterator < Layout.layouts[hit.lastLane].partCount; ++partIterator) {
-								temp = new Cursor();
+							for (int partIterator = 0; partIterator < Layout.layouts[item.sprite].partCount; ++partIterator) {
+								part = new Cursor();
 								
-								temp.lane = 1;
+								part.kind = 1;
 								// Parts placed at the group's origin, scaled from layout units
 								// into pixels.
-								temp.lastLane = 0;
+								part.sprite = 0;
 								
 								// Generate the piece based on the specifications in Layout.
-								temp.offsetX = hit.offsetX + Layout.layouts[hit.lastLane].parts.elementAt(partIterator).offsetX * width;
-								temp.offsetY = hit.offsetY + Layout.layouts[hit.lastLane].parts.elementAt(partIterator).offsetY * height;
+								part.offsetX = item.offsetX + Layout.layouts[item.sprite].parts.elementAt(partIterator).offsetX * width;
+								part.offsetY = item.offsetY + Layout.layouts[item.sprite].parts.elementAt(partIterator).offsetY * height;
 								
-								collection.addElement(temp);
+								parts.addElement(part);
 							}
 							
-							Spawner.groundParts.addElement(collection);
+							Spawner.groundParts.addElement(parts);
 						}
 					}
 					
@@ -252,25 +252,25 @@ public final class Spawner {
 				else if (selector == 2 && Game.stage != 2 && engine.Random.nextInt(100) < Spawner.birdRate) {
 					// Birds sit 1800 to the right of scrollX, so they enter from off screen and
 					// then fly left in update().
-					hit = new Cursor();
+					item = new Cursor();
 					
 					// Set the identification.
-					hit.lane = selector;
+					item.kind = selector;
 					
 					// Set the bird's appearance.
-					hit.lastLane = 1;
+					item.sprite = 1;
 					
 					// Offset the creature far off-screen.
-					hit.offsetX = Spawner.scrollX + 1800.0f;
+					item.offsetX = Spawner.scrollX + 1800.0f;
 					
 					// Set the elevation.
-					hit.offsetY = Scroller.playTop + engine.Random.nextInt((int) (Scroller.playBottom - Scroller.playTop));
+					item.offsetY = Scroller.playTop + engine.Random.nextInt((int) (Scroller.playBottom - Scroller.playTop));
 					
 					// Only two bird widths are reserved in scrollX, so other items can overlap the
 					// bird's path.
 					Spawner.scrollX += SpriteTable.sprites[1].width * 2;
 					
-					Spawner.birds.addElement(hit);
+					Spawner.birds.addElement(item);
 				}
 				
 				// Fly traps.
@@ -288,8 +288,8 @@ public final class Spawner {
 					halves[0] = new Cursor();
 					halves[1] = new Cursor();
 					
-					halves[0].lane = selector;
-					halves[0].lastLane = 2;
+					halves[0].kind = selector;
+					halves[0].sprite = 2;
 					halves[0].offsetX = scrollX;
 					
 					// In portrait the sprite's width is used as its vertical extent, apparently
@@ -299,8 +299,8 @@ public final class Spawner {
 					
 					Spawner.platforms.addElement(halves[0]);
 					
-					halves[1].lane = selector;
-					halves[1].lastLane = 3;
+					halves[1].kind = selector;
+					halves[1].sprite = 3;
 					halves[1].offsetX = scrollX;
 					halves[1].offsetY = height + Spawner.spacing;
 					
@@ -312,7 +312,7 @@ public final class Spawner {
 				}
 				
 				// Obstacles.
-				else if (selector == 4 && engine.Random.nextInt(100) < Spawner.groupRate) {
+				else if (selector == 4 && engine.Random.nextInt(100) < Spawner.obstacleRate) {
 					int chosen;
 					
 					// Pick only obstacles allowed at the current level.
@@ -325,28 +325,28 @@ public final class Spawner {
 					float xStart = Obstacle.obstacles[chosen].minX;
 					
 					for (int partIterator = 0, partsEnd = Obstacle.obstacles[chosen].partCount; partIterator < partsEnd; ) {
-						hit = new Cursor();
+						item = new Cursor();
 						
-						hit.lane = selector;
+						item.kind = selector;
 						// Obstacle part indices are offsets into the sprite table starting at 7.
-						hit.lastLane = 7 + Obstacle.obstacles[chosen].parts.elementAt(partIterator).lastLane;
+						item.sprite = 7 + Obstacle.obstacles[chosen].parts.elementAt(partIterator).sprite;
 						// Shifted by minX so the obstacle's left edge lands on scrollX.
-						hit.offsetX = Spawner.scrollX + Obstacle.obstacles[chosen].parts.elementAt(partIterator).offsetX - xStart;
+						item.offsetX = Spawner.scrollX + Obstacle.obstacles[chosen].parts.elementAt(partIterator).offsetX - xStart;
 						// The index advances here, inside the last read of the part.
-						hit.offsetY = Obstacle.obstacles[chosen].parts.elementAt(partIterator++).offsetY;
+						item.offsetY = Obstacle.obstacles[chosen].parts.elementAt(partIterator++).offsetY;
 						
-						Spawner.groundItems.addElement(hit);
+						Spawner.groundItems.addElement(item);
 						
 						{
-							Vector<Cursor> collection = new Vector<>();
+							Vector<Cursor> parts = new Vector<>();
 							
-							Cursor temp;
+							Cursor part;
 							
-							temp = new Cursor();
-							temp.lane = 1;
-							collection.addElement(temp);
+							part = new Cursor();
+							part.kind = 1;
+							parts.addElement(part);
 							
-							Spawner.groundParts.addElement(collection);
+							Spawner.groundParts.addElement(parts);
 						}
 					}
 					
@@ -358,7 +358,7 @@ public final class Spawner {
 					Spawner.lastKind = selector;
 				}
 				
-				else available = false;
+				else accepted = false;
 			}
 		}
 		else Spawner.scrollX += Scroller.maxSide / 10;
@@ -370,19 +370,19 @@ public final class Spawner {
 	 * visible.
 	 */
 	public static void removeOffscreen(float scroll) {
-		Cursor segment;
+		Cursor item;
 		float offset;
 		int number;
 		int index;
 		
 		// Always looks at element 0 because each removal shifts the list left.
 		for (index = 0, number = Spawner.groundItems.size(); index < number; ++index) {
-			// Lanes 2 and 3 never enter groundItems. If such an item did, this loop would neither
+			// Kinds 2 and 3 never enter groundItems. If such an item did, this loop would neither
 			// remove it nor break.
-			if (Spawner.groundItems.elementAt(0).lane == 0 || Spawner.groundItems.elementAt(0).lane == 4) {
-				segment = Spawner.groundItems.elementAt(0);
+			if (Spawner.groundItems.elementAt(0).kind == 0 || Spawner.groundItems.elementAt(0).kind == 4) {
+				item = Spawner.groundItems.elementAt(0);
 				// Gap and obstacle items end at their own sprite width.
-				offset = segment.offsetX + SpriteTable.sprites[segment.lastLane].width;
+				offset = item.offsetX + SpriteTable.sprites[item.sprite].width;
 				
 				// groundParts must be removed together with its item, or the shared index goes out
 				// of step.
@@ -393,10 +393,10 @@ public final class Spawner {
 				}
 				else break;
 			}
-			else if (Spawner.groundItems.elementAt(0).lane == 1) {
-				segment = Spawner.groundItems.elementAt(0);
+			else if (Spawner.groundItems.elementAt(0).kind == 1) {
+				item = Spawner.groundItems.elementAt(0);
 				// A stone group's extent is its layout width in units of sprite 0.
-				offset = segment.offsetX + Layout.layouts[segment.lastLane].widthUnits * SpriteTable.sprites[0].width;
+				offset = item.offsetX + Layout.layouts[item.sprite].widthUnits * SpriteTable.sprites[0].width;
 				
 				if (scroll > offset + Scroller.halfLongSide) {
 					Spawner.groundItems.removeElementAt(0);
@@ -408,24 +408,24 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = Spawner.birds.elementAt(0);
-			offset = segment.offsetX;
+			item = Spawner.birds.elementAt(0);
+			offset = item.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.birds.removeElementAt(0);
 			else break;
 		}
 		
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = Spawner.platforms.elementAt(0);
-			offset = segment.offsetX;
+			item = Spawner.platforms.elementAt(0);
+			offset = item.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.platforms.removeElementAt(0);
 			else break;
 		}
 		
 		for (number = Spawner.pickups.size(), index = 0; index < number; ++index) {
-			segment = Spawner.pickups.elementAt(0);
-			offset = segment.offsetX;
+			item = Spawner.pickups.elementAt(0);
+			offset = item.offsetX;
 			
 			if (scroll > offset + Scroller.halfLongSide) Spawner.pickups.removeElementAt(0);
 			else break;
@@ -433,49 +433,49 @@ public final class Spawner {
 	}
 	
 	/**
-	 * Ground items are drawn only while their parts are intact (lane 1). Stone pieces cycle
+	 * Ground items are drawn only while their parts are intact (kind 1). Stone pieces cycle
 	 * through frames of sprite 0, and the index advances every second piece.
 	 */
 	public static void render() {
-		Cursor segment;
+		Cursor item;
 		int index;
 		int number;
-		int iterator;
+		int layout;
 		
 		// Draw the items on the ground.
 		for (number = Spawner.groundItems.size(), index = 0; index < number; ++index) {
-			segment = Spawner.groundItems.elementAt(index);
+			item = Spawner.groundItems.elementAt(index);
 			
-			iterator = segment.lastLane;
+			layout = item.sprite;
 			
-			if (segment.lane == 0 || segment.lane == 4) {
-				if (Spawner.groundParts.elementAt(index).elementAt(0).lane == 1) SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
+			if (item.kind == 0 || item.kind == 4) {
+				if (Spawner.groundParts.elementAt(index).elementAt(0).kind == 1) SpriteTable.sprites[item.sprite].draw(item.offsetX, item.offsetY);
 			}
-			else if (segment.lane == 1)
-				for (int partsEnd = Layout.layouts[iterator].partCount, firstFrame = SpriteTable.sprites[0].firstIndex(), partsIterator = 0; partsIterator < partsEnd; ++partsIterator)
-					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane == 1)
+			else if (item.kind == 1)
+				for (int partsEnd = Layout.layouts[layout].partCount, firstFrame = SpriteTable.sprites[0].currentFrame(), partsIterator = 0; partsIterator < partsEnd; ++partsIterator)
+					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).kind == 1)
 						SpriteTable.sprites[0].drawAt((int) (firstFrame + partsIterator * 0.5), Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetX, Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetY);
 		}
 		
 		// Draw the birds.
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = Spawner.birds.elementAt(index);
+			item = Spawner.birds.elementAt(index);
 			
-			SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
+			SpriteTable.sprites[item.sprite].draw(item.offsetX, item.offsetY);
 		}
 		
 		// Draw the traps.
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = Spawner.platforms.elementAt(index);
+			item = Spawner.platforms.elementAt(index);
 			
-			SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
+			SpriteTable.sprites[item.sprite].draw(item.offsetX, item.offsetY);
 		}
 		
 		// Draw the pickups.
 		for (number = Spawner.pickups.size(), index = 0; index < number; ++index) {
-			segment = Spawner.pickups.elementAt(index);
+			item = Spawner.pickups.elementAt(index);
 			
-			if (segment.lane > 0) SpriteTable.sprites[segment.lastLane].draw(segment.offsetX, segment.offsetY);
+			if (item.kind > 0) SpriteTable.sprites[item.sprite].draw(item.offsetX, item.offsetY);
 		}
 	}
 	
@@ -486,18 +486,18 @@ public final class Spawner {
 	public static void update(int time) {
 		// Physics variables.
 		float gravity = Scroller.shortSide / 8000;
-		float gravityCf = gravity * time;
+		float gravityStep = gravity * time;
 		float speed = Scroller.maxSide / 2000;
-		float speedCf = speed * time;
-		float height;
-		float length;
-		float radius;
-		float hCf;
-		int elts;
-		Cursor segment;
+		float speedStep = speed * time;
+		float y;
+		float x;
+		float partX;
+		float partY;
+		int sprite;
+		Cursor item;
 		int index;
 		int number;
-		int iterator;
+		int kind;
 		boolean intersect = false;
 
 		number = Spawner.groundItems.size();
@@ -505,28 +505,28 @@ public final class Spawner {
 		if (Game.mummy != null) intersect = Game.mummy.isBlinkEnded();
 		
 		for (index = 0; index < number; ++index) {
-			segment = Spawner.groundItems.elementAt(index);
+			item = Spawner.groundItems.elementAt(index);
 			
-			iterator = segment.lane;
-			elts = segment.lastLane;
-			length = segment.offsetX;
-			height = segment.offsetY;
+			kind = item.kind;
+			sprite = item.sprite;
+			x = item.offsetX;
+			y = item.offsetY;
 
-			if (iterator == 0 || iterator == 4) {
+			if (kind == 0 || kind == 4) {
 				// Collision detection.
-				if (intersect && Spawner.groundParts.elementAt(index).elementAt(0).lane == 1)
-					if (SpriteTable.sprites[elts].hits(length, height) == 1) Game.mummy.die(true);
+				if (intersect && Spawner.groundParts.elementAt(index).elementAt(0).kind == 1)
+					if (SpriteTable.sprites[sprite].hits(x, y) == 1) Game.mummy.die(true);
 			}
-			else if (iterator == 1) {
+			else if (kind == 1) {
 				// Check each part of the item on the ground.
-				for (int partsEnd = Layout.layouts[elts].partCount, partsIterator = 0; partsIterator < partsEnd; ++partsIterator) {
-					radius = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetX;
-					hCf = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetY;
+				for (int partsEnd = Layout.layouts[sprite].partCount, partsIterator = 0; partsIterator < partsEnd; ++partsIterator) {
+					partX = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetX;
+					partY = Spawner.groundParts.elementAt(index).elementAt(partsIterator).offsetY;
 					
 					// Break the parts that are hit and score them.
-					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane == 1)
-						if (SpriteTable.sprites[0].hits(radius, hCf) == 1) {
-							Spawner.groundParts.elementAt(index).elementAt(partsIterator).lane = 0;
+					if (Spawner.groundParts.elementAt(index).elementAt(partsIterator).kind == 1)
+						if (SpriteTable.sprites[0].hits(partX, partY) == 1) {
+							Spawner.groundParts.elementAt(index).elementAt(partsIterator).kind = 0;
 							
 							++Stats.hits;
 							
@@ -543,28 +543,28 @@ public final class Spawner {
 		}
 		
 		for (number = Spawner.birds.size(), index = 0; index < number; ++index) {
-			segment = Spawner.birds.elementAt(index);
+			item = Spawner.birds.elementAt(index);
 			
 			// Birds ahead of the mummy steer towards its height.
-			if (Game.mummy.posX + Scroller.longSide < segment.offsetX) {
-				// Steps at most gravityCf per frame towards the mummy's mid height and stops once
+			if (Game.mummy.posX + Scroller.longSide < item.offsetX) {
+				// Steps at most gravityStep per frame towards the mummy's mid height and stops once
 				// within one step, so it does not jitter.
-				if (segment.offsetY + gravityCf < Game.mummy.posY + Mummy.frameHeight / 2.0f) segment.offsetY += gravityCf;
-				else if (segment.offsetY - gravityCf > Game.mummy.posY + Mummy.frameHeight / 2.0f) segment.offsetY -= gravityCf;
+				if (item.offsetY + gravityStep < Game.mummy.posY + Mummy.frameHeight / 2.0f) item.offsetY += gravityStep;
+				else if (item.offsetY - gravityStep > Game.mummy.posY + Mummy.frameHeight / 2.0f) item.offsetY -= gravityStep;
 			}
 			
-			segment.offsetX -= speedCf;
+			item.offsetX -= speedStep;
 			
 			if (intersect) {
-				if (SpriteTable.sprites[segment.lastLane].hits(segment.offsetX, segment.offsetY) == 1) Game.mummy.die(true);
+				if (SpriteTable.sprites[item.sprite].hits(item.offsetX, item.offsetY) == 1) Game.mummy.die(true);
 			}
 		}
 		
 		for (number = Spawner.platforms.size(), index = 0; index < number; ++index) {
-			segment = Spawner.platforms.elementAt(index);
+			item = Spawner.platforms.elementAt(index);
 			
 			if (intersect)
-				if (SpriteTable.sprites[segment.lastLane].hits(segment.offsetX, segment.offsetY) == 1) Game.mummy.die(true);
+				if (SpriteTable.sprites[item.sprite].hits(item.offsetX, item.offsetY) == 1) Game.mummy.die(true);
 		}
 		
 		// Raises the level by at most one per frame until it reaches Stats.goal / 50. Each step
@@ -574,7 +574,7 @@ public final class Spawner {
 			
 			if (Spawner.spawnRate < 100) Spawner.spawnRate += 2;
 			
-			if (Spawner.groupRate < 90) Spawner.groupRate += 2;
+			if (Spawner.obstacleRate < 90) Spawner.obstacleRate += 2;
 			if (Spawner.stoneRate > 10) --Spawner.stoneRate;
 			
 			if (Spawner.level > 5) ++Spawner.birdRate;

@@ -26,7 +26,7 @@ final class Boot {
 	static int spawnUntil(int kind) throws Exception {
 		Vector items = spawnerList("groundItems");
 		for (int tries = 0; tries < 10000; tries++) {
-			for (int i = 0; i < items.size(); i++) if (((Cursor) items.elementAt(i)).lane == kind) return i;
+			for (int i = 0; i < items.size(); i++) if (((Cursor) items.elementAt(i)).kind == kind) return i;
 			Spawner.spawn();
 		}
 		throw new AssertionError("no item of kind " + kind);

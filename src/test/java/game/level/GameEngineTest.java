@@ -59,7 +59,7 @@ class GameEngineTest {
 		Cursor coin = (Cursor) ((Vector) Boot.spawnerList("groundParts").elementAt(index)).elementAt(0);
 		Boot.placeMummyAt(coin.offsetX, coin.offsetY);
 		Scroller.updateAll(0);
-		assertEquals(0, coin.lane);
+		assertEquals(0, coin.kind);
 		int score = Screen.score;
 		assertTrue(score >= 1);
 		assertEquals(score, Stats.hits);

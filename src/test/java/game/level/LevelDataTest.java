@@ -30,7 +30,7 @@ class LevelDataTest {
 		assertEquals(2, obstacle.minLevel);
 		assertEquals(2, obstacle.partCount);
 		Cursor second = (Cursor) obstacle.parts.elementAt(1);
-		assertEquals(3, second.lastLane);
+		assertEquals(3, second.sprite);
 		assertEquals(300 * Scroller.maxSide / 800, second.offsetX, 0.01);
 		assertEquals(Scroller.playTop + 400 * (Scroller.playHeight / 600), second.offsetY, 0.01);
 		// file y 0 to 600 spans the play area from its floor up
@@ -50,7 +50,7 @@ class LevelDataTest {
 				for (int p = 0; p < obstacle.partCount; p++) {
 					Cursor part = (Cursor) obstacle.parts.elementAt(p);
 					Boot.placeMummyAt(part.offsetX, y);
-					if (SpriteTable.sprites[7 + part.lastLane].hits(part.offsetX, part.offsetY) == 1) clear = false;
+					if (SpriteTable.sprites[7 + part.sprite].hits(part.offsetX, part.offsetY) == 1) clear = false;
 				}
 			}
 			assertTrue(clear, "obstacle_" + (i + 1) + " walls off the play band");

@@ -13,7 +13,7 @@ class PortraitTest {
 		assertTrue(Layout.flipped);
 		assertTrue(Game.portrait);
 		assertTrue(Game.mirrored);
-		assertEquals(AnimationBank.tiles[0].width, AnimationBank.scaleB);
+		assertEquals(AnimationBank.tiles[0].width, AnimationBank.tileHeight);
 		assertEquals(1024.0F, Scroller.longSide);
 		for (int i = 0; i < 10; i++) engine.tick(16);
 		BufferedImage frame = new BufferedImage(768, 1024, BufferedImage.TYPE_INT_RGB);
