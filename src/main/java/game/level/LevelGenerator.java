@@ -37,13 +37,13 @@ public final class LevelGenerator {
      */
     private static int backgroundBase1 = 3;
     private static int backgroundBase2 = 6;
-    private static int pieceBase0 = 0;
+    static int pieceBase0 = 0;
     /**
-     * These must equal the offsets added per kind in Track, or track patterns point at the wrong
+     * Track adds these to the pieces of each kind's tracks, so track patterns point at their own
      * level's tiles.
      */
-    private static int pieceBase1 = 8;
-    private static int pieceBase2 = 17;
+    static int pieceBase1 = 8;
+    static int pieceBase2 = 17;
     private static int foregroundBase0 = 0;
 
     private static int foregroundBase1 = 3;

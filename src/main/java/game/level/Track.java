@@ -66,9 +66,9 @@ public final class Track {
         lines.removeElementAt(0);
         int count = lines.size();
         int offset = 0;
-        if (kind == 0) offset = 0;
-        if (kind == 1) offset = 8;
-        if (kind == 2) offset = 17;
+        if (kind == 0) offset = LevelGenerator.pieceBase0;
+        if (kind == 1) offset = LevelGenerator.pieceBase1;
+        if (kind == 2) offset = LevelGenerator.pieceBase2;
         for (int i = 0; i < count; i++) {
             String token = lines.elementAt(0);
             // Example: piece 2 in a kind 1 track becomes tile 10.
