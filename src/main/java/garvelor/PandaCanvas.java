@@ -176,7 +176,6 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 
 						frameSeconds = ((double) (currentTime - lastFrameMillis)) / 1000;
 						lastFrameMillis = currentTime;
-						double dt = frameSeconds;
 
 						try {
 							if (!state.inMenu) {
@@ -185,9 +184,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 								if (state.stage == 0) {
 									state.timer += 1000 * frameSeconds;
 									if (state.timer >= 2000) {
-										state.stage = 3;
+										state.stage = OPTIONS_MENU;
 									}
-								} else if (state.stage == 3) {
+								} else if (state.stage == OPTIONS_MENU) {
 									state.timer += 1000 * frameSeconds;
 									if (state.timer >= 400000) {
 										state.timer =0;
@@ -251,8 +250,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 									// All stages other than 0 and 3 share this timer, and it wraps
 									// every 2000 ms. The animation frames computed from the timer
 									// rely on that range.
-									dt = frameSeconds;
-									state.timer += 1000 * dt;
+									state.timer += 1000 * frameSeconds;
 									if (state.timer >= 2000) {
 										state.timer = 0;
 									}
@@ -268,8 +266,6 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 				}
 			} catch (Exception e) {
 				System.out.println("Error: " + e.getMessage());
-			} catch (Throwable t) {
-				throw t;
 			}
 		}
 		stopMusic();
@@ -348,8 +344,8 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	protected final void pointerReleased(int x, int y) {
 		pointerDown = true;
 		// touch coordinates are mapped into the 640x480 layout, turned back on portrait screens
-		int tapX = (portrait ? y : x) * 640 / AnimatedSprite.screenWidth;
-		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * 480 / AnimatedSprite.screenHeight;
+		int tapX = (portrait ? y : x) * AnimatedSprite.designWidth / AnimatedSprite.screenWidth;
+		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * AnimatedSprite.designHeight / AnimatedSprite.screenHeight;
 
 		if (state.inMenu) {
 			if (tapX > 160 && tapX < 480) {
@@ -448,7 +444,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		state.stage = 1;
+		state.stage = MAIN_MENU;
 		loading = false;
 	}
 
@@ -658,8 +654,8 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	private void handlePointer(int x, int y) {
 		pointerDown = true;
 		// touch coordinates are mapped into the 640x480 layout, turned back on portrait screens
-		int tapX = (portrait ? y : x) * 640 / AnimatedSprite.screenWidth;
-		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * 480 / AnimatedSprite.screenHeight;
+		int tapX = (portrait ? y : x) * AnimatedSprite.designWidth / AnimatedSprite.screenWidth;
+		int tapY = (portrait ? AnimatedSprite.screenHeight - x : y) * AnimatedSprite.designHeight / AnimatedSprite.screenHeight;
 		if (state.inMenu) {
 			state.selection = -1;
 			if (tapX > 160 && tapX < 480) {
@@ -762,11 +758,6 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			if (state.selection < 0) {
 				state.selection = 2;
 			}
-		} else {
-			if (state.stage == ALIVE) {
-				if (state.firstTime) {
-				}
-			}
 		}
 	}
 
@@ -785,12 +776,6 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		} else if (state.inMenu) {
 			state.selection += 1;
 			state.selection %= 3;
-
-		} else {
-			if (state.stage == ALIVE) {
-				if (state.firstTime) {
-				}
-			}
 		}
 	}
 
@@ -843,13 +828,12 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			state.stage = MAIN_MENU;
 			state.selection = 0;
 		} else if (state.stage == ALIVE) {
-			// Gravity flips only on a new tap. While tapHeld is true, repeats are ignored. Type 2
-			// is PLAYER_GRAVITY_PACK and 5 is PLAYER_TELEPORTER.
-			if (state.player.type == 2) {
+			// Gravity flips only on a new tap. While tapHeld is true, repeats are ignored.
+			if (state.player.type == PLAYER_GRAVITY_PACK) {
 				if (state.tapHeld == false) {
 					state.player.gravityFlipped = !state.player.gravityFlipped;
 				}
-			} else if (state.player.type == 5) {
+			} else if (state.player.type == PLAYER_TELEPORTER) {
 				if (state.tapHeld == false && state.player.teleportCooldown <= 0) {
 					state.player.y = state.player.teleportY;
 					// A teleport moves one 96-unit tile forward and starts a 500 ms cooldown.
@@ -873,7 +857,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			}
 		} else if (state.stage == BUY_BOOST_MENU) {
 			if (state.selection == 0) {
-				state.adjustCoins(0-300);
+				state.adjustCoins(-300);
 				state.player.headStart=true;
 			}
 			state.stage = ALIVE;
@@ -1042,8 +1026,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 
 					textRenderer.drawText(g2, smallFont, GameState.menuLabels[3], 10, state.gameOverY + 100, 620, (byte) 1, 0);
 
-					int best = state.bestScore;
-					drawNumber(best, g2, 0, state.gameOverY + 130, 640, 1);
+					drawNumber(state.bestScore, g2, 0, state.gameOverY + 130, 640, 1);
 
 					if (state.stage == ALIVE_TO_GAMEOVER) {
 						if (state.selection == 0) {
@@ -1257,7 +1240,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		// Draws h/80 rows of eight 80-unit tiles, always from x 0 across the full 640 width.
 		for (int i = 0; i < h / 80; i++) {
 			for (int j = 0; j < 8; j++) {
-				blackFilmSprite.setPosition((0) + (j * 80), y);
+				blackFilmSprite.setPosition(j * 80, y);
 				blackFilmSprite.draw(g2);
 			}
 			y += 80;
@@ -1323,46 +1306,43 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			index = (index + 1) % state.tileFrames.length;
 		} while (offset < 640);
 
-		double worldPosition = state.player.distance;
 		if (state.stage != MAIN_MENU
 			&& state.stage != ALIVE_TO_GAMEOVER
 			&& !state.firstTime) {
 
 			if (state.switchRoom) {
-				Graphics g = g2;
-				PandaCanvas mc = this;
 				int offsetY = 48;
 				int offsetX = 10;
 				// Switches slide in over the first 1000 ms and out after 5000 ms. For example,
 				// switchTimer 500 gives offsetX 10 + 320 = 330.
-				if (mc.state.switchTimer > 5000) {
-					offsetX = (int) (10 - (mc.state.switchTimer - 5000) * 640 / 1000);
-				} else if (mc.state.switchTimer <= 1000) {
-					offsetX = (int) ((10) + (1000 - mc.state.switchTimer) * 640 / 1000);
+				if (state.switchTimer > 5000) {
+					offsetX = (int) (10 - (state.switchTimer - 5000) * 640 / 1000);
+				} else if (state.switchTimer <= 1000) {
+					offsetX = (int) ((10) + (1000 - state.switchTimer) * 640 / 1000);
 				}
-				for (int i = 0; i < mc.state.switchOn.length; i++) {
-					if (mc.state.switchOn[i]) {
+				for (int i = 0; i < state.switchOn.length; i++) {
+					if (state.switchOn[i]) {
 						int switchFrame = 0;
-						if (mc.state.switchFlip[i]) {
-							if ((mc.state.switchTimer % 500) < 250 && mc.state.switchTimer >= 1000) {
+						if (state.switchFlip[i]) {
+							if ((state.switchTimer % 500) < 250 && state.switchTimer >= 1000) {
 								switchFrame = 2;
 							}
-							if (mc.state.switchTimer <= 3500 && mc.state.switchTimer >= 3000) {
+							if (state.switchTimer <= 3500 && state.switchTimer >= 3000) {
 								switchFrame = 2;
 							}
-							if (mc.state.switchTimer <= 3000 && mc.state.switchTimer >= 1000) {
-								mc.drawHorizontalBeam(g, offsetX + 32, offsetY, 8);
+							if (state.switchTimer <= 3000 && state.switchTimer >= 1000) {
+								drawHorizontalBeam(g2, offsetX + 32, offsetY, 8);
 								switchFrame = 2;
 							}
 						}
 
-						mc.switchSprite.setFrame(switchFrame);
-						mc.switchSprite.setPosition(offsetX, offsetY);
-						mc.switchSprite.draw(g);
+						switchSprite.setFrame(switchFrame);
+						switchSprite.setPosition(offsetX, offsetY);
+						switchSprite.draw(g2);
 
-						mc.switchSprite.setFrame(switchFrame + 1);
-						mc.switchSprite.setPosition(offsetX + 548, offsetY);
-						mc.switchSprite.draw(g);
+						switchSprite.setFrame(switchFrame + 1);
+						switchSprite.setPosition(offsetX + 548, offsetY);
+						switchSprite.draw(g2);
 					}
 
 					// The slot row advances whether or not that slot is shown, so each index keeps
@@ -1370,91 +1350,84 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 					offsetY += 72;
 				}
 			} else {
-				Graphics g = g2;
-				PandaCanvas mc = this;
-				if (mc.state.verticalBeams != null) {
-					double leftPerim = mc.state.player.distance - 150;
-					double rightPerim = mc.state.player.distance + 640;
+				if (state.verticalBeams != null) {
+					double leftPerim = state.player.distance - 150;
+					double rightPerim = state.player.distance + 640;
 
-					for (int i = 0; i < mc.state.verticalBeams.length; i++) {
-						if (mc.state.verticalBeams[i] != null) {
-							if (mc.state.verticalBeams[i].x < leftPerim - mc.state.verticalBeams[i].width) {
+					for (int i = 0; i < state.verticalBeams.length; i++) {
+						if (state.verticalBeams[i] != null) {
+							if (state.verticalBeams[i].x < leftPerim - state.verticalBeams[i].width) {
 
-							} else if (mc.state.verticalBeams[i].x >= rightPerim) {
+							} else if (state.verticalBeams[i].x >= rightPerim) {
 								// The loop stops at the first beam past the right edge, so beams
 								// must be sorted by x.
 								break;
 							} else {
-								mc.state.verticalBeams[i].update(mc.state.player);
-								if (mc.state.verticalBeams[i].type == 0) {
+								state.verticalBeams[i].update(state.player);
+								if (state.verticalBeams[i].type == 0) {
 									// World x becomes screen x relative to the player, who is
 									// drawn at screen x 80.
-									int xv = (int) ((80 + (mc.state.verticalBeams[i].x - mc.state.player.distance)));
-									int yv = (int) mc.state.verticalBeams[i].y;
-									int len = mc.state.verticalBeams[i].height / 72;
+									int xv = (int) ((80 + (state.verticalBeams[i].x - state.player.distance)));
+									int yv = (int) state.verticalBeams[i].y;
+									int len = state.verticalBeams[i].height / 72;
 
-									Graphics g2v = g;
-									PandaCanvas mcv = mc;
-
-									int frame = (int) ((mc.state.timer % 1000) / 250);
-									mcv.verticalSprite.setFrame(frame);
-									mcv.verticalSprite.setPosition(xv, yv);
-									mcv.verticalSprite.draw(g2v);
+									int frame = (int) ((state.timer % 1000) / 250);
+									verticalSprite.setFrame(frame);
+									verticalSprite.setPosition(xv, yv);
+									verticalSprite.draw(g2);
 									yv = yv + 72;
 
 									// A beam draws a head, len-2 middle pieces and a tail, each 72
 									// units long.
 									for (int j = 0; j < len - 2; j++) {
-										mcv.verticalSprite.setFrame(frame + 4);
-										mcv.verticalSprite.setPosition(xv, yv);
-										mcv.verticalSprite.draw(g2v);
+										verticalSprite.setFrame(frame + 4);
+										verticalSprite.setPosition(xv, yv);
+										verticalSprite.draw(g2);
 										yv = yv + 72;
 									}
 
-									mcv.verticalSprite.setFrame(frame + 8);
-									mcv.verticalSprite.setPosition(xv, yv);
-									mcv.verticalSprite.draw(g2v);
+									verticalSprite.setFrame(frame + 8);
+									verticalSprite.setPosition(xv, yv);
+									verticalSprite.draw(g2);
 								} else {
-									mc.drawHorizontalBeam(g, (int) ((80 + (mc.state.verticalBeams[i].x - mc.state.player.distance))), (int)
-										mc.state.verticalBeams[i].y, mc.state.verticalBeams[i].width / 72);
+									drawHorizontalBeam(g2, (int) ((80 + (state.verticalBeams[i].x - state.player.distance))), (int)
+										state.verticalBeams[i].y, state.verticalBeams[i].width / 72);
 								}
 							}
 						}
 					}
 				}
 
-				Graphics g2v = g;
-				PandaCanvas mcv = mc;
-				if (mcv.state.missiles != null) {
-					double leftPerim = mcv.state.player.distance - 320;
-					double rightPerim = mcv.state.player.distance + 640;
+				if (state.missiles != null) {
+					double leftPerim = state.player.distance - 320;
+					double rightPerim = state.player.distance + 640;
 
-					for (int i = 0; i < mcv.state.missiles.length; i++) {
+					for (int i = 0; i < state.missiles.length; i++) {
 						// A missile up to 2000 units ahead of the screen is shown as a warning at
 						// x 550. While more than 640 units away, it tracks the player's height at
 						// 100 units per second. Closer than that, its height is locked.
-						if (mcv.state.missiles[i].x > rightPerim && mcv.state.missiles[i].x < rightPerim + 2000) {
-							double dist = mcv.state.missiles[i].x - rightPerim;
+						if (state.missiles[i].x > rightPerim && state.missiles[i].x < rightPerim + 2000) {
+							double dist = state.missiles[i].x - rightPerim;
 							if (dist > 640) {
-								mcv.missileSprite.setFrame(0);
-								if (mcv.state.missiles[i].y > mcv.state.player.y) {
-									mcv.state.missiles[i].y -= 1 * 100 * frameSeconds;
-								} else if (mcv.state.missiles[i].y < mcv.state.player.y) {
-									mcv.state.missiles[i].y += 1 * 100 * frameSeconds;
+								missileSprite.setFrame(0);
+								if (state.missiles[i].y > state.player.y) {
+									state.missiles[i].y -= 100 * frameSeconds;
+								} else if (state.missiles[i].y < state.player.y) {
+									state.missiles[i].y += 100 * frameSeconds;
 								}
 							} else {
-								mcv.missileSprite.setFrame(1);
+								missileSprite.setFrame(1);
 							}
-							mcv.missileSprite.setPosition(550, (int) mcv.state.missiles[i].y);
-							mcv.missileSprite.draw(g2v);
-						} else if (mcv.state.missiles[i].x > leftPerim && mcv.state.missiles[i].x < rightPerim) {
-							int xv = (int) ((80 + (mcv.state.missiles[i].x - mcv.state.player.distance)));
-							int yv = (int) mcv.state.missiles[i].y;
+							missileSprite.setPosition(550, (int) state.missiles[i].y);
+							missileSprite.draw(g2);
+						} else if (state.missiles[i].x > leftPerim && state.missiles[i].x < rightPerim) {
+							int xv = (int) ((80 + (state.missiles[i].x - state.player.distance)));
+							int yv = (int) state.missiles[i].y;
 
-							int frame = (int) ((mcv.state.timer % 1000) / 250);
-							mcv.missileSprite.setFrame(frame + 2);
-							mcv.missileSprite.setPosition(xv, yv);
-							mcv.missileSprite.draw(g2v);
+							int frame = (int) ((state.timer % 1000) / 250);
+							missileSprite.setFrame(frame + 2);
+							missileSprite.setPosition(xv, yv);
+							missileSprite.draw(g2);
 						}
 					}
 				}
@@ -1485,7 +1458,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			} else if (state.player.type == PLAYER_TELEPORTER) {
 				frame = 0;
 				playerSprite.setFrame(1);
-				playerSprite.setPosition((int) (80 + 192), (int) state.player.teleportY);
+				playerSprite.setPosition(80 + 192, (int) state.player.teleportY);
 				playerSprite.draw(g2);
 			}
 
@@ -1496,54 +1469,50 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			}
 
 			playerSprite.setFrame(frame);
-			playerSprite.setPosition((int) (80), (int) state.player.y);
+			playerSprite.setPosition(80, (int) state.player.y);
 			playerSprite.draw(g2);
 
 			if (state.player.boosting) {
 				boosterSprite.setFrame(frame);
-				boosterSprite.setPosition((int) (80 - 20), (int) state.player.y + 24);
+				boosterSprite.setPosition(80 - 20, (int) state.player.y + 24);
 				boosterSprite.draw(g2);
 			}
 
 			if (state.switchRoom == false) {
-				Graphics g = g2;
-				PandaCanvas mc = this;
-				if (mc.state.pickups != null) {
-					double leftPerim = mc.state.player.distance - 320;
-					double rightPerim = mc.state.player.distance + 640;
+				if (state.pickups != null) {
+					double leftPerim = state.player.distance - 320;
+					double rightPerim = state.player.distance + 640;
 
-					for (int i = 0; i < mc.state.pickups.length; i++) {
-						if (mc.state.pickups[i].x < leftPerim) {
+					for (int i = 0; i < state.pickups.length; i++) {
+						if (state.pickups[i].x < leftPerim) {
 							// Pickups are cleared only when the last one has scrolled off the left
 							// edge. Like the beams, they are assumed sorted by x.
-							if (i == mc.state.pickups.length - 1) {
-								mc.state.clearPickups();
+							if (i == state.pickups.length - 1) {
+								state.clearPickups();
 							}
-						} else if (mc.state.pickups[i].isCollected()) {
-						} else if (mc.state.pickups[i].x >= rightPerim) {
+						} else if (state.pickups[i].isCollected()) {
+						} else if (state.pickups[i].x >= rightPerim) {
 							break;
-						} else if (mc.state.pickups[i].collides(mc.state.player)) {
+						} else if (state.pickups[i].collides(state.player)) {
 							// A state of -1 marks a pickup as collected, so it is counted once.
-							mc.state.pickups[i].state = -1;
-							mc.state.bonus += 1;
+							state.pickups[i].state = -1;
+							state.bonus += 1;
 						} else {
-							mc.drawCoinCounter(g, (int) ((80 + (mc.state.pickups[i].x - mc.state.player.distance))), (int) mc.state.pickups[i].y);
+							drawCoinCounter(g2, (int) ((80 + (state.pickups[i].x - state.player.distance))), (int) state.pickups[i].y);
 						}
 					}
 				}
 			}
 
-			Graphics g = g2;
-			PandaCanvas mc = this;
-			frame = (int) (((mc.state.timer) % 300) / 150);
-			if (mc.state.pickup != null && !mc.state.pickup.isUsed()) {
-				double leftPerim = mc.state.player.distance - 320;
-				double rightPerim = mc.state.player.distance + 640;
+			frame = (int) (((state.timer) % 300) / 150);
+			if (state.pickup != null && !state.pickup.isUsed()) {
+				double leftPerim = state.player.distance - 320;
+				double rightPerim = state.player.distance + 640;
 
-				mc.powerupSprite.setFrame(frame);
-				mc.powerupSprite.setPosition((int) (80 + (mc.state.pickup.x - mc.state.player.distance)), mc.state.pickup.y);
-				if (mc.state.pickup.x > leftPerim && mc.state.pickup.x < rightPerim) {
-					mc.powerupSprite.draw(g);
+				powerupSprite.setFrame(frame);
+				powerupSprite.setPosition((int) (80 + (state.pickup.x - state.player.distance)), state.pickup.y);
+				if (state.pickup.x > leftPerim && state.pickup.x < rightPerim) {
+					powerupSprite.draw(g2);
 				}
 			}
 		}
