@@ -47,7 +47,7 @@ public final class GameState {
 
 	public int[] tileFrames = new int[8];
 	public boolean[] ventFlags = new boolean[8];
-	public Beam[] verticalBeams = new Beam[0];
+	public Beam[] beams = new Beam[0];
 	public Missile[] missiles = new Missile[0];
 	public Coin[] pickups = new Coin[0];
 
@@ -105,7 +105,7 @@ public final class GameState {
 	}
 
 	private void clearObstacles() {
-		verticalBeams = new Beam[0];
+		beams = new Beam[0];
 		missiles = new Missile[0];
 	}
 
@@ -214,7 +214,7 @@ public final class GameState {
 				beam.width = beam.type == 0 ? 72 : length;
 				beam.height = beam.type == 0 ? length : 72;
 				beam.y = CEILING + random.nextInt((int) (FLOOR + SIZE - CEILING - beam.height));
-				verticalBeams = append(verticalBeams, beam);
+				beams = append(beams, beam);
 			}
 			spawnDistance += spawnInterval * (0.75 + random.nextDouble() / 2);
 		}
@@ -249,8 +249,8 @@ public final class GameState {
 	}
 
 	private boolean hitByBeam() {
-		for (int i = 0; i < verticalBeams.length; i++) {
-			if (verticalBeams[i].update(player)) return true;
+		for (int i = 0; i < beams.length; i++) {
+			if (beams[i].update(player)) return true;
 		}
 		return false;
 	}

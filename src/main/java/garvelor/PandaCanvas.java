@@ -316,8 +316,8 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 
 	}
 
-	public final void playerUpdate(Player arg0, String arg1, Object arg2) {
-		if (arg1.equals(PlayerListener.END_OF_MEDIA)) {
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		if (event.equals(PlayerListener.END_OF_MEDIA)) {
 			playMusic("gamesound.mid");
 		}
 	}
@@ -456,9 +456,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 			} else {
 				// Frame heights for powerup types 1 to 5, indexed by type-1. Type 0 is expected to
 				// take the isBarry branch. Any other type would index outside this table.
-				int[] hs=new int[]{48, 48, 36, 36, 48};
-				int h=hs[state.player.type-1];
-				playerSprite = new AnimatedSprite("powerup" + state.player.type + ".png", 48, h);
+				int[] heights=new int[]{48, 48, 36, 36, 48};
+				int height=heights[state.player.type-1];
+				playerSprite = new AnimatedSprite("powerup" + state.player.type + ".png", 48, height);
 				state.pendingDialog=true;
 			}
 			System.out.println("Loaded Player");
@@ -1116,7 +1116,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 					int x=(640-(48+w))/2;
 					drawNumber(state.continueCost, g2,x, 280, w, 3);
 
-					drawCoinCounter(g2, x+w, 280);
+					drawCoin(g2, x+w, 280);
 
 					if (state.selection == 0) {
 						drawPulse(g2, 0, 400, 320, 80);
@@ -1141,7 +1141,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 					int w = String.valueOf(state.continueCost).length() * 40;
 					int x=(640-(48+w))/2;
 					drawNumber(300, g2, x, 280, w, 3);
-					drawCoinCounter(g2, x+w, 280);
+					drawCoin(g2, x+w, 280);
 
 					if (state.selection == 0) {
 						drawPulse(g2, 0, 400, 320, 80);
@@ -1153,7 +1153,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 					textRenderer.drawText(g2, smallFont, GameState.helpTexts[4], 320, 420, 320, (byte) 1, 0);
 
 				} else if (state.stage == DISCOUNT_MENU) {
-					drawMainMenu(bufferGraphics);
+					drawDiscountMenu(bufferGraphics);
 
 				}else if (state.pendingDialog) {
 					Graphics g2 = bufferGraphics;
@@ -1194,9 +1194,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		} else if (align == 2) {
 			x += (width - w);
 		}
-		char[] str = label.toCharArray();
-		for (int i = 0; i < str.length; i++) {
-			numberSprite.setFrame(Integer.parseInt("" + str[i]));
+		char[] digits = label.toCharArray();
+		for (int i = 0; i < digits.length; i++) {
+			numberSprite.setFrame(Integer.parseInt("" + digits[i]));
 			numberSprite.setPosition(x, y);
 			numberSprite.draw(g);
 			x += 40;
@@ -1228,8 +1228,8 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	/**
 	 * Converts design units to screen pixels on each axis before filling.
 	 */
-	private static void fillScaledRect(Graphics g2, int r, int gg, int b, int x, int y, int width, int height) {
-		g2.setColor(r, gg, b);
+	private static void fillScaledRect(Graphics g2, int red, int green, int blue, int x, int y, int width, int height) {
+		g2.setColor(red, green, blue);
 		g2.fillRect(x * AnimatedSprite.screenWidth / AnimatedSprite.designWidth, y * AnimatedSprite.screenHeight / AnimatedSprite.designHeight,
 			width * AnimatedSprite.screenWidth / AnimatedSprite.designWidth, height * AnimatedSprite.screenHeight /
 			AnimatedSprite.designHeight);
@@ -1247,14 +1247,14 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 		}
 	}
 
-	private void drawMainMenu(Graphics g2) {
+	private void drawDiscountMenu(Graphics g2) {
 		drawTiledBackground(g2, 0, 0, 640, 480);
 		textRenderer.drawText(g2, smallFont, GameState.helpTitle, 80, 20, 480, (byte) 1, 1);
 
-		int y = 220;
+		int x = 220;
 		for (int i = 0; i < 4; i++) {
-			drawCoinCounter(g2, y, 100);
-			y += 50;
+			drawCoin(g2, x, 100);
+			x += 50;
 		}
 		textRenderer.drawText(g2, largeFont, GameState.helpTexts[0], 85, 210, 470, (byte) 1, 0);
 
@@ -1268,7 +1268,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	 * The coin frame advances every 250 ms once the timer passes 1000. Below that it shows frame
 	 * 0.
 	 */
-	private void drawCoinCounter(Graphics g2, int x, int y) {
+	private void drawCoin(Graphics g2, int x, int y) {
 		int coinFrame = 0;
 		if (state.timer > 1000) {
 			coinFrame = (int) ((state.timer - 1000) / 250);
@@ -1350,26 +1350,26 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 					offsetY += 72;
 				}
 			} else {
-				if (state.verticalBeams != null) {
+				if (state.beams != null) {
 					double leftPerim = state.player.distance - 150;
 					double rightPerim = state.player.distance + 640;
 
-					for (int i = 0; i < state.verticalBeams.length; i++) {
-						if (state.verticalBeams[i] != null) {
-							if (state.verticalBeams[i].x < leftPerim - state.verticalBeams[i].width) {
+					for (int i = 0; i < state.beams.length; i++) {
+						if (state.beams[i] != null) {
+							if (state.beams[i].x < leftPerim - state.beams[i].width) {
 
-							} else if (state.verticalBeams[i].x >= rightPerim) {
+							} else if (state.beams[i].x >= rightPerim) {
 								// The loop stops at the first beam past the right edge, so beams
 								// must be sorted by x.
 								break;
 							} else {
-								state.verticalBeams[i].update(state.player);
-								if (state.verticalBeams[i].type == 0) {
+								state.beams[i].update(state.player);
+								if (state.beams[i].type == 0) {
 									// World x becomes screen x relative to the player, who is
 									// drawn at screen x 80.
-									int xv = (int) ((80 + (state.verticalBeams[i].x - state.player.distance)));
-									int yv = (int) state.verticalBeams[i].y;
-									int len = state.verticalBeams[i].height / 72;
+									int xv = (int) ((80 + (state.beams[i].x - state.player.distance)));
+									int yv = (int) state.beams[i].y;
+									int len = state.beams[i].height / 72;
 
 									int frame = (int) ((state.timer % 1000) / 250);
 									verticalSprite.setFrame(frame);
@@ -1390,8 +1390,8 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 									verticalSprite.setPosition(xv, yv);
 									verticalSprite.draw(g2);
 								} else {
-									drawHorizontalBeam(g2, (int) ((80 + (state.verticalBeams[i].x - state.player.distance))), (int)
-										state.verticalBeams[i].y, state.verticalBeams[i].width / 72);
+									drawHorizontalBeam(g2, (int) ((80 + (state.beams[i].x - state.player.distance))), (int)
+										state.beams[i].y, state.beams[i].width / 72);
 								}
 							}
 						}
@@ -1498,7 +1498,7 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 							state.pickups[i].state = -1;
 							state.bonus += 1;
 						} else {
-							drawCoinCounter(g2, (int) ((80 + (state.pickups[i].x - state.player.distance))), (int) state.pickups[i].y);
+							drawCoin(g2, (int) ((80 + (state.pickups[i].x - state.player.distance))), (int) state.pickups[i].y);
 						}
 					}
 				}
@@ -1570,9 +1570,9 @@ public final class PandaCanvas extends GameCanvas implements Runnable, PlayerLis
 	private void drawScore(Graphics g2) {
 		// The coin display is the saved coins plus this run's bonus, right-aligned to end at x
 		// 570.
-		int level = state.coins + state.bonus;
-		drawNumber(level, g2, 330, 10, 240, 2);
-		drawCoinCounter(g2, 580, 10);
+		int coins = state.coins + state.bonus;
+		drawNumber(coins, g2, 330, 10, 240, 2);
+		drawCoin(g2, 580, 10);
 	}
 
 }

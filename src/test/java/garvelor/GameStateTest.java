@@ -52,7 +52,7 @@ class GameStateTest {
 		state.player.distance = 100;
 		state.bonus = 7;
 		state.bestScore = 0;
-		state.verticalBeams = new GameState.Beam[] {beam(100, 300, 72, 216)};
+		state.beams = new GameState.Beam[] {beam(100, 300, 72, 216)};
 		state.isSpawnDue(0.01);
 		assertEquals(205, state.stage);
 		assertEquals(1, state.player.status);
@@ -63,7 +63,7 @@ class GameStateTest {
 		assertEquals(state.score, later.bestScore);
 		state.stage = 100;
 		later.bestScore = state.score + 1;
-		later.verticalBeams = state.verticalBeams;
+		later.beams = state.beams;
 		later.player.distance = 100;
 		later.isSpawnDue(0.01);
 		assertEquals(state.score, new GameState().bestScore);

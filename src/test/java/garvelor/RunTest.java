@@ -31,7 +31,7 @@ class RunTest {
 		beam.y = state.player.y - 72;
 		beam.width = 72;
 		beam.height = 216;
-		state.verticalBeams = new GameState.Beam[] {beam};
+		state.beams = new GameState.Beam[] {beam};
 	}
 
 	@Test
@@ -64,7 +64,7 @@ class RunTest {
 		startGame();
 		// nothing more is placed ahead, so the run goes on
 		state.spawnDistance = 1.0E9;
-		state.verticalBeams = new GameState.Beam[0];
+		state.beams = new GameState.Beam[0];
 		state.missiles = new GameState.Missile[0];
 		state.pickup = null;
 		state.clearPickups();
