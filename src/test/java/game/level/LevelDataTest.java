@@ -11,7 +11,7 @@ class LevelDataTest {
 	}
 
 	private static int piece(Track track, int i) {
-		return ((Integer) track.patterns.elementAt(i)).intValue();
+		return track.patterns.elementAt(i);
 	}
 
 	@Test
@@ -29,12 +29,12 @@ class LevelDataTest {
 		Obstacle obstacle = Obstacle.obstacles[3];
 		assertEquals(2, obstacle.minLevel);
 		assertEquals(2, obstacle.partCount);
-		Cursor second = (Cursor) obstacle.parts.elementAt(1);
+		Cursor second = obstacle.parts.elementAt(1);
 		assertEquals(3, second.sprite);
 		assertEquals(300 * Scroller.maxSide / 800, second.offsetX, 0.01);
 		assertEquals(Scroller.playTop + 400 * (Scroller.playHeight / 600), second.offsetY, 0.01);
 		// file y 0 to 600 spans the play area from its floor up
-		assertEquals(Scroller.playBottom - 100 * (Scroller.playHeight / 600), ((Cursor) Obstacle.obstacles[0].parts.elementAt(0)).offsetY, 0.01);
+		assertEquals(Scroller.playBottom - 100 * (Scroller.playHeight / 600), Obstacle.obstacles[0].parts.elementAt(0).offsetY, 0.01);
 		float padding = SpriteTable.sprites[2].width;
 		assertEquals(-padding, obstacle.minX, 0.01);
 		assertEquals(second.offsetX + SpriteTable.sprites[3].width + padding, obstacle.width, 0.01);
@@ -48,7 +48,7 @@ class LevelDataTest {
 			for (float y = Scroller.playTop; !clear && y <= Scroller.playBottom - Mummy.frameHeight; y += 1) {
 				clear = true;
 				for (int p = 0; p < obstacle.partCount; p++) {
-					Cursor part = (Cursor) obstacle.parts.elementAt(p);
+					Cursor part = obstacle.parts.elementAt(p);
 					Boot.placeMummyAt(part.offsetX, y);
 					if (SpriteTable.sprites[7 + part.sprite].hits(part.offsetX, part.offsetY) == 1) clear = false;
 				}
