@@ -124,8 +124,8 @@ public final class Spawner {
 				Spawner.spawnCounts[selector]++;
 				
 				// Random gap (its chance is zero).
-				if (selector == 0 && engine.Random.nextInt(100) < 0) {
-					// Never reached while the condition reads nextInt(100) < 0.
+				if (selector == 0 && engine.Random.nextInt(100) < Spawner.gapRate) {
+					// Never reached while gapRate stays zero.
 					item = new Cursor();
 					
 					// Set the kind for identification.
