@@ -110,12 +110,12 @@ public final class LevelGenerator {
         while (!selected) {
             int roll = engine.Random.nextInt(backgroundTransitions[backgroundIndex].length);
             candidate = backgroundTransitions[backgroundIndex][roll];
-            boolean safeCandidate = contains(backgroundExits, candidate);
+            boolean isExit = contains(backgroundExits, candidate);
             if (!backgroundLocked) {
-                if (!safeCandidate && AnimationBank.backgrounds[candidate].layer == currentLevel) {
+                if (!isExit && AnimationBank.backgrounds[candidate].layer == currentLevel) {
                     selected = true;
                 }
-            } else if (safeCandidate && AnimationBank.backgrounds[backgroundTransitions[candidate][0]].layer == currentLevel) {
+            } else if (isExit && AnimationBank.backgrounds[backgroundTransitions[candidate][0]].layer == currentLevel) {
                 selected = true;
                 backgroundLocked = false;
             }
@@ -160,11 +160,11 @@ public final class LevelGenerator {
             while (!selected) {
                 int roll = engine.Random.nextInt(pieceTransitions[pieceIndex].length);
                 candidate = pieceTransitions[pieceIndex][roll];
-                boolean safe = contains(exitPieces, candidate);
+                boolean isExit = contains(exitPieces, candidate);
                 int nextLevel = AnimationBank.tiles[pieceTransitions[candidate][0]].layer;
                 // A level entered at most twice always passes. Higher counts pass less often,
                 // which spreads visits across levels.
-                if (safe && engine.Random.nextInt(maxCount) >= levelCounts[nextLevel] - 2) {
+                if (isExit && engine.Random.nextInt(maxCount) >= levelCounts[nextLevel] - 2) {
                     selected = true;
                     levelChangeDue = false;
                     backgroundLocked = true;
@@ -218,12 +218,12 @@ public final class LevelGenerator {
         while (!selected) {
             int roll = engine.Random.nextInt(foregroundTransitions[foregroundIndex].length);
             candidate = foregroundTransitions[foregroundIndex][roll];
-            boolean safeCandidate = contains(foregroundExits, candidate);
+            boolean isExit = contains(foregroundExits, candidate);
             if (!foregroundLocked) {
-                if (!safeCandidate && AnimationBank.foregrounds[candidate].layer == currentLevel) {
+                if (!isExit && AnimationBank.foregrounds[candidate].layer == currentLevel) {
                     selected = true;
                 }
-            } else if (safeCandidate && AnimationBank.foregrounds[foregroundTransitions[candidate][0]].layer == currentLevel) {
+            } else if (isExit && AnimationBank.foregrounds[foregroundTransitions[candidate][0]].layer == currentLevel) {
                 selected = true;
                 foregroundLocked = false;
             }
